@@ -1,0 +1,81 @@
+package com.pellaro.sdk;
+
+import android.app.Activity;
+
+import com.pellaro.common.QYTXApi;
+import com.pellaro.config.GameParams;
+import com.pellaro.model.GameUserInfo;
+import com.pellaro.net.JsonCallback;
+import com.pellaro.net.JsonParser;
+import com.pellaro.utils.DeviceUtils;
+
+import org.json.JSONException;
+
+class LoginResponseCallback extends JsonCallback {
+  private final Activity activity;
+
+  LoginResponseCallback(Activity activity) {
+    this.activity = activity;
+  }
+
+  public void handleResponse(String responseBody) {
+    int what = 0;
+    if (responseBody != null) {
+      try {
+        GameUserInfo userInfo = (GameUserInfo) JsonParser.parseUserInfo(responseBody);
+        String extra = null;
+        if (userInfo.isSuccess()) {
+          what = 5;
+          GameParams.gameToken = userInfo.getGameToken();
+          GameParams.loginTime = userInfo.getLoginTime();
+          GameParams.uid = userInfo.getUid();
+          GameParams.userName = userInfo.getUserName();
+          GameParams.bindPhone = userInfo.getBindPhone();
+          GameParams.accountType = userInfo.getAccountType();
+          GameParams.nickName = userInfo.getNickName();
+          GameParams.idCard = userInfo.getIdCard();
+          GameParams.realName = userInfo.getRealName();
+          GameParams.serviceUrl = userInfo.getServiceUrl();
+          GameParams.avatar = userInfo.getAvatar();
+
+          LoginFlow.utilsStore.saveAccount(userInfo.getUserName(), userInfo.getPassword(),
+              userInfo.getUid());
+          GameParams.saveAccount(userInfo.getUserName(), userInfo.getPassword(), userInfo.getUid());
+          DeviceUtils.saveGameUserInfo(activity, userInfo);
+          QYTXApi.saveUserToSd(activity);
+          if (userInfo.isRealNamed()) {
+            LoginFlow.notifyLoginResult(activity,"success", userInfo.getMsg(),
+                userInfo.getUserName(), userInfo.getUid(), userInfo.getLoginTime(),
+                userInfo.getGameToken(), GameParams.sessid,
+                userInfo.getAge(), userInfo.getBirthday());
+          } else {
+            GameParams.gameAllowed = false;
+            LoginFlow.notifyLoginResult(activity,"fail", "未实名制", "", "", "", "", "", "", "");
+          }
+
+
+          LoginFlow.sendMessage(what, userInfo, LoginFlow.loginHandler);
+
+        } else {
+          what = 20;
+          extra = userInfo.getMsg();
+          LoginFlow.sendMessage(what, extra, LoginFlow.loginHandler);
+        }
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+    } else {
+      LoginFlow.sendMessage(20, "网络连接失败，请检查您的网络连接!", LoginFlow.loginHandler);
+    }
+  }
+
+  @Override
+  public void onFailure(int code, String arg1) {
+    LoginFlow.sendMessage(20, "网络连接失败，请检查您的网络连接!" + code, LoginFlow.loginHandler);
+  }
+
+  @Override
+  public void onResponse(Object result) {
+    handleResponse((String) result);
+  }
+}

@@ -1,0 +1,50 @@
+package com.pellaro.sdk;
+
+import android.os.Handler;
+
+import com.pellaro.model.CheckResponse;
+import com.pellaro.net.JsonCallback;
+import com.pellaro.net.JsonParser;
+
+import org.json.JSONException;
+
+class LogoutResponseCallback extends JsonCallback {
+  private final Handler handler;
+
+  LogoutResponseCallback(Handler handler) {
+    this.handler = handler;
+  }
+
+  public void handleResponse(String responseBody) {
+    int what = 0;
+    if (responseBody != null) {
+      try {
+        CheckResponse pushResponseMessage = (CheckResponse) JsonParser.parseCheckResponse(responseBody);
+        Object extra = pushResponseMessage;
+        if (pushResponseMessage.isSuccess()) {
+          what = 11;
+          LogoutFlow.utilsStore.putString("game", "sessid", "");
+          LogoutFlow.utilsStore.putString("game", "token", "");
+        } else {
+          what = 20;
+          extra = pushResponseMessage.getMsg();
+        }
+
+        LogoutFlow.sendMessage(what, extra, handler);
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  @Override
+  public void onFailure(int code, String response) {
+    LogoutFlow.sendMessage(20, "网络连接失败，请检查您的网络连接!" + code, handler);
+  }
+
+  @Override
+  public void onResponse(Object result) {
+    handleResponse((String) result);
+  }
+
+}

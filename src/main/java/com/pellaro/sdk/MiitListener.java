@@ -1,0 +1,28 @@
+package com.pellaro.sdk;
+
+import android.util.Log;
+
+import com.pellaro.common.MiitInitListener;
+
+class MiitListener implements MiitInitListener {
+  final SdkInitializer sdk;
+
+  MiitListener(SdkInitializer Sdk) {
+    sdk = Sdk;
+  }
+
+  @Override
+  public void Success(String oaid) {
+    if (oaid.equals("")) {
+      return;
+    }
+    sdk.requestInitData(oaid);
+    Log.i("kk", "Success" + oaid);
+  }
+
+  @Override
+  public void fail(String fail) {
+    sdk.requestInitData("");
+    Log.i("kk", "fail" + fail);
+  }
+}

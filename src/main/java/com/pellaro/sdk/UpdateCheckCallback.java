@@ -1,0 +1,48 @@
+package com.pellaro.sdk;
+
+import com.pellaro.model.LoginResponse;
+import com.pellaro.net.JsonCallback;
+import com.pellaro.net.JsonParser;
+
+import org.json.JSONException;
+
+class UpdateCheckCallback extends JsonCallback {
+  final SdkInitializer sdk;
+
+  UpdateCheckCallback(SdkInitializer Sdk) {
+    sdk = Sdk;
+  }
+
+  public void handleResponse(String responseBody) {
+    int code = 0;
+    if (responseBody != null) {
+      try {
+        LoginResponse loginResponse = (LoginResponse) JsonParser.parseUpdateResponse(responseBody);
+        String str = null;
+        if (loginResponse.isSuccess() == true) {
+          code = 32;
+          sdk.sendMessage(code, loginResponse, sdk.handler);
+        } else {
+          code = 20;
+          str = loginResponse.getMsg();
+          sdk.sendMessage(code, str, sdk.handler);
+        }
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+
+    } else {
+      sdk.sendMessage(2, "网络连接失败，请检查您的网络连接!", sdk.handler);
+    }
+  }
+
+  @Override
+  public void onFailure(int code, String response) {
+    sdk.sendMessage(2, "网络连接失败，请检查您的网络连接!", sdk.handler);
+  }
+
+  @Override
+  public void onResponse(Object result) {
+    handleResponse((String) result);
+  }
+}
