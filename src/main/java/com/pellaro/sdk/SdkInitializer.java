@@ -1,6 +1,7 @@
 package com.pellaro.sdk;
 
 import android.Manifest.permission;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.chuanglan.shanyan_sdk.a_2;
-import com.pellaro.activity.QytxPermissionActivity;
 import com.pellaro.common.InitListener;
 import com.pellaro.config.GameParams;
 import com.pellaro.model.TokenResponse;
@@ -20,6 +20,7 @@ import com.pellaro.utils.AccountUploader;
 import com.pellaro.utils.DeviceUtils;
 import com.pellaro.utils.SpStore;
 import com.pellaro.view.UpdataDialog;
+import com.ralvalix.permission.PermissionRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,9 +83,9 @@ public class SdkInitializer {
     memoryCache = new AccountUploader();
     dataString = spStore.getString("datastring ", "data");
     if (Build.VERSION.SDK_INT > 22) {
-      QytxPermissionActivity.requestPermission(context,
-          new String[] {permission.READ_PHONE_STATE, permission.WRITE_EXTERNAL_STORAGE},
-          new PermissionResultCallback(this));
+      PermissionRequest.with((Activity) context)
+          .permissions(new String[] {permission.READ_PHONE_STATE, permission.WRITE_EXTERNAL_STORAGE})
+          .request(new PermissionResultCallback(this));
     } else {
       handler.sendEmptyMessage(34);
     }

@@ -42,7 +42,7 @@ public class ServerApi {
         params.put("device_ver", ParamUtil.encode(SdkConfig.osVersion));
         params.put("sp_code", ParamUtil.encode(SdkConfig.spCode));
         params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
-        HttpClient.get("https://api.example/activate?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/activate?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 ProgressHelper.dismissProgress();
@@ -94,7 +94,7 @@ public class ServerApi {
         params.put("sp_code", ParamUtil.encode(SdkConfig.spCode));
         params.put("sdk_params", sdkParams);
         params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
-        HttpClient.get("https://api.example/channel_login?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/channel_login?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 ProgressHelper.dismissProgress();
@@ -144,7 +144,7 @@ public class ServerApi {
         params.put("report_type", reportType);
         params.put("sdk_params", sdkParams);
         params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
-        HttpClient.get("https://api.example/user_rn_record?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/user_rn_record?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 ProgressHelper.dismissProgress();
@@ -197,7 +197,7 @@ public class ServerApi {
             e.printStackTrace();
         }
         params.put("uname_pwd", userPwd);
-        HttpClient.get("https://api.example/user_login?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/user_login?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 ProgressHelper.dismissProgress();
@@ -257,7 +257,7 @@ public class ServerApi {
             e.printStackTrace();
         }
         params.put("uname_pwd", userPwd);
-        HttpClient.get("https://api.example/fast_register?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/fast_register?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 ProgressHelper.dismissProgress();
@@ -299,7 +299,7 @@ public class ServerApi {
         params.put("phone", ParamUtil.encode(phone));
         params.put("action", ParamUtil.encode(action));
         params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
-        HttpClient.get("https://api.example/phone_captcha?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/phone_captcha?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 ProgressHelper.dismissProgress();
@@ -327,7 +327,7 @@ public class ServerApi {
     }
 
     public static void phoneRegister(final Activity activity, String smsCode, String userPwd,
-                                     final RegisterDialog.RegisterCallback2 callback){
+                                     final RegisterDialog.RegisterCallback callback){
         ProgressHelper.showProgress(activity,activity.getString(ResourceUtil.getStringId(activity, "yyrh_registering")));
         HashMap<String, String> params = new HashMap<>();
         params.put("game_code", ParamUtil.encode(SdkConfig.gameCode));
@@ -340,7 +340,7 @@ public class ServerApi {
         params.put("uname_pwd", userPwd);
         params.put("sms", ParamUtil.encode(smsCode));
         params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
-        HttpClient.get("https://api.example/phone_register?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/phone_register?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 ProgressHelper.dismissProgress();
@@ -383,7 +383,7 @@ public class ServerApi {
         params.put("sms", ParamUtil.encode(smsCode));
         params.put("new_pwd", ParamUtil.encode(password));
         params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
-        HttpClient.get("https://api.example/phone_modify_pwd?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/phone_modify_pwd?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 ProgressHelper.dismissProgress();
@@ -452,7 +452,7 @@ public class ServerApi {
         params.put("role_power", fightValue);
         params.put("role_gold", goldBalance);
         params.put("role_ctime", roleCreateTime);
-        HttpClient.get("https://api.example/report_role_info?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/report_role_info?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 LogUtil.log(errorMsg);
@@ -483,7 +483,7 @@ public class ServerApi {
         params.put("report_type", reportType);
         params.put("sdk_params", sdkParams);
         params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
-        HttpClient.get("https://api.example/user_rn_record?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/user_rn_record?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 ProgressHelper.dismissProgress();
@@ -517,7 +517,7 @@ public class ServerApi {
         params.put("game_code", ParamUtil.encode(SdkConfig.gameCode));
         params.put("gcp_code", ParamUtil.encode(SdkConfig.gcpCode));
         params.put("order_id", ParamUtil.encode(cpOrderId));
-        HttpClient.get("https://api.example/order_query?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/order_query?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 LogUtil.log(errorMsg);
@@ -586,7 +586,7 @@ public class ServerApi {
         if(!StringUtil.isEmpty(SdkConfig.orderExt)){
             params.put("order_ext", ParamUtil.encode(SdkConfig.orderExt));
         }
-        HttpClient.get("https://api.example/recharge_init?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
+        HttpClient.get(SdkConfig.apiHost+"/recharge_init?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
                 ProgressHelper.dismissProgress();

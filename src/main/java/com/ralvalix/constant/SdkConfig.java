@@ -54,12 +54,17 @@ public class SdkConfig {
 
     public static boolean forceUpdate;
 
+    // the backend's address, from YyrhParam.cnf's API_HOST
+    public static String apiHost = "https://api.example";
+
     // fills the configuration from app settings, the YyrhParam.cnf file and device info
     public static void load(Context context) {
         SdkConfig.gameCode = StringUtil.getValue(context, "yyrh_game_code");
         SdkConfig.orderExt = StringUtil.getValue(context, "yyrh_order_ext");
         SdkConfig.gcpCode = StringUtil.getConfigValue(context, "YyrhParam.cnf", "GCP_CODE");
         SdkConfig.channelTag = StringUtil.getConfigValue(context, "YyrhParam.cnf", "CHANNELTAG");
+        String host = StringUtil.getConfigValue(context, "YyrhParam.cnf", "API_HOST");
+        SdkConfig.apiHost = StringUtil.isEmpty(host) ? "https://api.example" : host;
         SdkConfig.spCode = StringUtil.getValue(context, "yyrh_sp_code");
         SdkConfig.osVersion = StringUtil.getOsVersion();
         SdkConfig.deviceId = StringUtil.getDeviceId(context);

@@ -7,6 +7,10 @@ import java.util.Map;
  * main thread.
  */
 public class HttpClient {
+	public static void get(String url, ResultCallback callback) {
+		new AsyncRequest("GET", url, null, null, callback).start();
+	}
+
 	public static void post(String url,
 			ResultCallback callback) {
 		post(url, null, callback);

@@ -77,10 +77,10 @@ public abstract class ResultCallback<T> {
 
     public abstract T parseResponse(HttpResponse response);
 
-    public abstract static class StringCallback extends ResultCallback {
+    public abstract static class StringCallback extends ResultCallback<String> {
 
         @Override
-        public Object parseResponse(HttpResponse response) {
+        public String parseResponse(HttpResponse response) {
             return readString(response);
         }
 

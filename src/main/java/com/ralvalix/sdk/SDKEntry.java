@@ -364,7 +364,7 @@ public class SDKEntry {
             if (SdkConfig.autoLogin) {
                 channelSdk.SDKUploadInfo(type, activity, roleInfo);
             }
-            sdkDispatcher.uploadRoleInfo(type, activity, roleId, roleName, roleLevel, serverId, serverName, hasGold,
+            sdkDispatcher.invokeChannelAction(type, activity, roleId, roleName, roleLevel, serverId, serverName, hasGold,
                     vipLevel, rolePower, partyId, partyName, createTime);
         }
     }

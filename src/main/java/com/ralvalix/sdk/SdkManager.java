@@ -20,7 +20,7 @@ import com.ralvalix.sdk.callback.RealNameMsgCallback;
 import com.ralvalix.ui.AccountDialog;
 import com.ralvalix.ui.AutoLoginDialog;
 import com.ralvalix.ui.ExitConfirmDialog;
-import com.ralvalix.ui.database.DatabaseHelper;
+import com.ralvalix.ui.account.DatabaseHelper;
 import com.ralvalix.ui.floating.FloatItem;
 import com.ralvalix.ui.floating.FloatMenu;
 import com.ralvalix.ui.floating.FloatMenuView;
@@ -114,7 +114,7 @@ public class SdkManager {
 
     public void initSdk (Activity activity, boolean initialized) {
         SdkConfig.initialized = initialized;
-        if (StringUtil.getMetaValue(context, "yyrh_debug").equals("true")) {
+        if (StringUtil.getValue(context, "yyrh_debug").equals("true")) {
             SdkConfig.initialized = true;
         }
         SdkConfig.load(activity);
@@ -207,7 +207,7 @@ public class SdkManager {
     }
 
     public void delayedQueryOrder(final String orderId, final HashMap<String, Object> param) {
-        String queryOrder = StringUtil.readConfigValue(context, "YyrhAdParam.cnf", "QUERY_ORDER");
+        String queryOrder = StringUtil.getConfigValue(context, "YyrhAdParam.cnf", "QUERY_ORDER");
         if (queryOrder.equals("YES")) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable(){

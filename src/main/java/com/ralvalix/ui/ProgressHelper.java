@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.ralvalix.utils.ResourceUtil;
+import com.ralvalix.util.ResourceUtil;
 
 /**
  * 用来显示正在后台加载页面

@@ -118,13 +118,13 @@ public class RegisterDialog implements OnClickListener{
 						if (agreeCheckBox.isChecked()) {
 							String encryptedPwd="";
 							try {
-								encryptedPwd = ParamUtil.encrypt("MIGfMA0GCScQUUg0TFUKHBGAD4LTOIXCpXOHtSL0pXa1BoiJzy3g3BPYoqPrlyF0DlWK33uWB2N+VlPqAOOuLCoST56asCls1dUhV0TVsisQLxUQmlM3wUJ5113dFsDWYQAL5BJnIVBiraiFtOhvPdA+LTQocwYNjrP4g7Zjmjz35qrKIbfz+Dmzn4xdGPRGUuPB5OcSmuruA8T+ymXGLNCN", phone+"|"+password);
+								encryptedPwd = ParamUtil.rsaEncrypt("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3eXf1JxdFtx6c8AJTdlSverL8WqRE11yFB6Q+GbQeEVXjSCgQN48qePat7mXbH4LAtjaSEqXHruP4hJO8777wYtEKNKIN2VZgWQElrllAuAtaHyA+UGKwulOKmkR8k1Oxmfd46fnQBwzy+Giab4lqQRQAObCT0QtUrlrsU1U+zwIDAQAB", phone+"|"+password);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							
 							//走服务端。走注册接口
-							ServerApi.register(activity,invoiceCode, encryptedPwd, new RegisterCallback() {
+							ServerApi.phoneRegister(activity,invoiceCode, encryptedPwd, new RegisterCallback() {
 								//注册成功
 								@Override
 								public void onSuccess(String invokeFrom) {

@@ -9,16 +9,16 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralvalix.api.AccountApi;
-import com.ralvalix.constant.Constants;
-import com.ralvalix.sdk.AccountManager;
+import com.ralvalix.api.ServerApi;
+import com.ralvalix.constant.SdkConfig;
+import com.ralvalix.sdk.SdkManager;
 import com.ralvalix.sdk.SDKEntry;
 import com.ralvalix.sdk.callback.RegisterCallback;
 import com.ralvalix.ui.floating.ProtocolDialog;
-import com.ralvalix.utils.ResourceUtil;
+import com.ralvalix.util.ResourceUtil;
 import com.ralvalix.utils.ScreenshotUtil;
-import com.ralvalix.utils.StringUtil;
-import com.ralvalix.utils.TipToast;
+import com.ralvalix.util.StringUtil;
+import com.ralvalix.util.TipToast;
 
 /**
  * Puts the registration layout into the given AccountDialog. The back and phone buttons build
@@ -41,7 +41,7 @@ public class RegisterPanel implements View.OnClickListener {
     public RegisterPanel(Context context, AccountDialog dialog) {
         this.dialog = dialog;
         this.context = context;
-        dialog.setContentView(ResourceUtil.getLayoutId(context, Constants.isLandscape ? "yyrh_register_dialog" : "yyrh_register_dialog_protrait"));
+        dialog.setContentView(ResourceUtil.getLayoutId(context, SdkConfig.tablet ? "yyrh_register_dialog" : "yyrh_register_dialog_protrait"));
         backButton = (Button) dialog.findViewById(ResourceUtil.getId(context, "reg_back_btn"));
         competeButton = (Button) dialog.findViewById(ResourceUtil.getId(context, "reg_compete_btn"));
         accountEdit = (EditText) dialog.findViewById(ResourceUtil.getId(context, "reg_account_edit"));
@@ -105,7 +105,7 @@ public class RegisterPanel implements View.OnClickListener {
             return;
         }
         // The context must be an Activity, or this cast throws.
-        AccountApi.register((Activity) context, account, password, new RegisterCallback() {
+        ServerApi.register((Activity) context, account, password, new RegisterCallback() {
             @Override
             public void onRegisterSuccess(String token) {
                 // The screenshot is taken before dismiss, while the dialog still shows the
@@ -114,10 +114,9 @@ public class RegisterPanel implements View.OnClickListener {
                     new TipToast(context, "green", context.getString(ResourceUtil.getStringId(context, "yyrh_register_screen_tip"))).show();
                 }
                 dialog.dismiss();
-                Constants.pendingRegister = false;
                 // A successful registration is treated as a login with the same account, password
                 // and returned token.
-                AccountManager.getInstance(context).onLoginSuccess(context, account, password, token);
+                SdkManager.getInstance(context).onLoginSuccess(context, account, password, token);
                 SDKEntry.getSdkInstance().adSdkCallback.onRegisterSuccess("Register Account Success.");
             }
 
@@ -140,10 +139,10 @@ public class RegisterPanel implements View.OnClickListener {
         } else if (id == ResourceUtil.getId(context, "tv_tip")) {
             // The agreement and privacy pages get the same query string, built from gcp_code and
             // game_code.
-            String registUrl = Constants.baseUrl + "/protocol.html?gcp_code=" + Constants.gcpCode + "&game_code=" + Constants.gameCode;
+            String registUrl = SdkConfig.extraParams + "/protocol.html?gcp_code=" + SdkConfig.gcpCode + "&game_code=" + SdkConfig.gameCode;
             new ProtocolDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"), "用户注册协议", registUrl).show();
         } else if (id == ResourceUtil.getId(context, "tv_private_policy")) {
-            String privatePolicyUrl = Constants.baseUrl + "/privacy_policy.html?gcp_code=" + Constants.gcpCode + "&game_code=" + Constants.gameCode;
+            String privatePolicyUrl = SdkConfig.extraParams + "/privacy_policy.html?gcp_code=" + SdkConfig.gcpCode + "&game_code=" + SdkConfig.gameCode;
             new ProtocolDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"), "隐私政策", privatePolicyUrl).show();
         } else if (id == ResourceUtil.getId(context, "reg_phone_btn")) {
             new RegisterDialog(context, dialog);

@@ -129,6 +129,9 @@ public class BaseSDK {
 	public void onCreate(final Activity ac, Bundle savedInstanceState) {
 	}
 
+	public void onStart(final Activity ac) {
+	}
+
 	public void onActivityResult(final Activity ac, int requestCode,
 			int resultCode, Intent data) {
 

@@ -18,9 +18,10 @@ import com.pellaro.model.PaymentInfo;
 import com.ralvalix.constant.RoleInfo;
 import com.valbetro.base.BaseSDK;
 import com.valbetro.base.ChannelSdkCallback;
-import com.valbetro.sdk.easypermission.EasyPermission;
-import com.valbetro.sdk.easypermission.GrantResult;
-import com.valbetro.sdk.easypermission.PermissionRequestListener;
+import com.ralvalix.permission.PermissionCallback;
+import com.ralvalix.permission.PermissionRequest;
+import com.ralvalix.permission.PermissionResult;
+import com.ralvalix.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,11 +59,11 @@ public class ChannelSDK extends BaseSDK {
 	@Override
 	public void SDKInit(final Activity ac, final ChannelSdkCallback sdkCallback) {
 		super.SDKInit(ac, sdkCallback);
-		String app_id = RealAssertUtils.getParamCnfValuebyKey(ac, "YyrhParam.cnf", "APP_ID");
+		String app_id = StringUtil.getConfigValue(ac, "YyrhParam.cnf", "APP_ID");
 		// APP_ID must be a decimal integer string. Anything else throws, and init stops before
 		// permissions are requested.
 		i_appid =  Integer.valueOf(app_id);
-		appkey = RealAssertUtils.getParamCnfValuebyKey(ac, "YyrhParam.cnf", "APP_KEY");
+		appkey = StringUtil.getConfigValue(ac, "YyrhParam.cnf", "APP_KEY");
 
 		String[] permissions = {Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		int sdkVersion = ac.getApplicationInfo().targetSdkVersion;
@@ -71,18 +72,13 @@ public class ChannelSDK extends BaseSDK {
 		if(sdkVersion < 23){
 			startInit(ac,appkey);
 		} else {
-			EasyPermission.with(ac)
-					.addPermissions(permissions)
-					.request(new PermissionRequestListener() {
+			PermissionRequest.with(ac)
+					.permissions(permissions)
+					.request(new PermissionCallback() {
 						@Override
-						public void onGrant(Map<String, GrantResult> result) {
-							// Init starts on any grant result, without checking the individual
-							// entries. If the request is cancelled, init never runs.
+						public void onPermissionResult(Map<String, PermissionResult> result) {
+							// Init starts on any result, without checking the individual entries.
 							startInit(ac,appkey);
-						}
-
-						@Override
-						public void onCancel(String stopPermission) {
 						}
 					});
 		}

@@ -72,6 +72,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onInitError(String msg) {
                 Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onGetOaid(boolean status, String oaid) {
+            }
         },false);
         sdk.sdkOnCreate(this,savedInstanceState);
         // This listener is registered once per creation. Logout started from the logout button

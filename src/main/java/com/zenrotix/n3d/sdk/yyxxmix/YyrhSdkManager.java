@@ -299,7 +299,7 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
             // postAmount is in yuan and pay_money is in fen, e.g. 6.5 becomes 650. The cast drops
             // any fraction of a fen.
             int payMoney = (int) (postAmount * 100);
-            Map<String, String> oper = new HashMap<>();
+            HashMap<String, Object> oper = new HashMap<>();
             oper.put("role_id", playerId);
             oper.put("role_name", playerName);
             oper.put("role_level", playerLevel);

@@ -1,0 +1,8 @@
+package com.pellaro.common;
+
+public interface ExitListener {
+
+    void ExitSuccess(String result);
+
+    void fail(String result);
+}

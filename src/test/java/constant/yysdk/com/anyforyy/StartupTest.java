@@ -1,0 +1,61 @@
+package constant.yysdk.com.anyforyy;
+
+import android.os.Looper;
+
+import com.ralvalix.constant.SdkConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartupTest extends AppTestCase {
+
+    @Test
+    public void startActivatesTheGameWithTheBackend() throws Exception {
+        startApp();
+        awaitToast("init success");
+        String activate = requested("/activate");
+        assertTrue(activate, activate.contains("game_code=100002") && activate.contains("gcp_code=gcp1001")
+                && activate.contains("sp_code=yyrh_demo"));
+        // no OAID on this device: the install's own id goes as ifa
+        assertTrue(activate, activate.contains("ifa=" + SdkConfig.deviceToken) && SdkConfig.deviceToken.length() == 36);
+        assertFalse("the backend's sdk_login 0 runs the SDK's own screens", SdkConfig.autoLogin);
+        assertEquals("http://127.0.0.1:18765/h5", SdkConfig.extraParams);
+    }
+
+    @Test
+    public void aRefusedActivationShowsTheServersMessage() throws Exception {
+        backend.refusals.put("activate", "游戏维护中");
+        startApp();
+        awaitToast("游戏维护中");
+        assertFalse(ShadowToast.showedToast("init success"));
+    }
+
+    @Test
+    public void withoutTheServerTheNetworkErrorShows() throws Exception {
+        grantPermissions();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        awaitToast(string("yyrh_network_error_tip"));
+    }
+
+    @Test
+    public void initWaitsForAndroidsAnswerToThePermissionRequest() throws Exception {
+        backend.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("nothing is sent before the answer", requested("/activate"));
+        // the SDK's request (and the channel's) wait in their fragments; a denial still lets init go on
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(1, new String[]{"android.permission.READ_PHONE_STATE",
+                    "android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{-1, -1});
+        }
+        awaitToast("init success");
+    }
+}
