@@ -240,7 +240,7 @@ public class Start {
         }
     }
 
-    // by id name, else by text, in the dialogs from the top, then the activities
+    // by id name, else by text (the last one shown), in the dialogs from the top, then the activities
     private View find(String name) {
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -257,13 +257,13 @@ public class Start {
 
     private static View find(View view, String name) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (name.equals(idName(view)) || view instanceof TextView && name.equals(((TextView) view).getText().toString())) return view;
+        if (name.equals(idName(view))) return view;
+        View found = view instanceof TextView && name.equals(((TextView) view).getText().toString()) ? view : null;
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) return found;
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0 && found == null; i--) {
+                found = find(((ViewGroup) view).getChildAt(i), name);
             }
         }
-        return null;
+        return found;
     }
 }

@@ -59,8 +59,19 @@ public class Backend {
             @Override
             public void run() {
                 while (!server.isClosed()) {
-                    try (Socket socket = server.accept()) {
-                        serve(socket);
+                    try {
+                        final Socket socket = server.accept();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try (Socket s = socket) {
+                                    s.setSoTimeout(5000);
+                                    serve(s);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
                     } catch (Exception e) {
                         if (!server.isClosed()) e.printStackTrace();
                     }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -79,11 +80,13 @@ public abstract class AppTestCase {
                 "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
-    /** Starts the backend, then MainActivity with its permissions granted. */
+    /** Starts the backend, then MainActivity with its permissions granted, past its splash. */
     protected MainActivity startApp() throws Exception {
         backend.start();
         grantPermissions();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
     }
 
     /** Runs the main looper until the condition holds, while answers come from the network. */
@@ -93,7 +96,7 @@ public abstract class AppTestCase {
             if (condition.call()) return;
             Thread.sleep(20);
         }
-        fail("timed out");
+        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast() + ", requests: " + backend.requests);
     }
 
     protected void awaitToast(final String text) throws Exception {
@@ -123,10 +126,15 @@ public abstract class AppTestCase {
 
     /** The view of that id name in the top dialog, else in the activity. */
     protected static <T extends View> T view(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        int id = id(idName);
         Dialog dialog = topDialog();
         View view = dialog == null ? null : dialog.findViewById(id);
         return (T) (view != null ? view : activity.findViewById(id));
+    }
+
+    protected static int id(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getResources().getIdentifier(idName, "id", app.getPackageName());
     }
 
     protected static void click(Activity activity, String idName) {
