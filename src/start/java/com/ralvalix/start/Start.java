@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.ralvalix.standin.Backend;
 import com.zenrotix.n3d.ISdkManager;
-import com.zenrotix.n3d.SdkUnityFunction;
 import com.zenrotix.n3d.activity.UnityMainActivity;
 import com.zenrotix.n3d.sdk.SdkProxyManager;
 import com.zenrotix.n3d.sdk.yyxxmix.YyrhSdkApplication;
@@ -57,7 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final List<Activity> activities = new ArrayList<>();
-    private int toasts, logs, unity;
+    private Backend backend;
+    private Object permissionRequest;
+    private int toasts, logs, requests;
 
     public static void main(String[] args) {
         String app = args.length > 0 ? args[0] : "demo";
@@ -76,7 +77,7 @@ public class Start {
     }
 
     private void run(Class<? extends Activity> main) throws Exception {
-        Backend backend = new Backend().start();
+        backend = new Backend().start();
         System.out.println("backend stand-in on 127.0.0.1:" + Backend.PORT + ", sdk_login=" + backend.sdkLogin
                 + " sdk_pay=" + backend.sdkPay + " bswitch=" + backend.bswitch);
         activities.add(Robolectric.buildActivity(main).setup().get());
@@ -199,8 +200,14 @@ public class Start {
         for (; logs < items.size(); logs++) {
             if (items.get(logs).tag.matches("yyrh|kk|imei:|Unity")) System.out.println("log: " + items.get(logs).tag + ": " + items.get(logs).msg);
         }
-        for (; unity < SdkUnityFunction.messages.size(); unity++) {
-            // printed by SdkUnityFunction itself
+        for (; requests < backend.requests.size(); requests++) {
+            System.out.println("server: " + backend.requests.get(requests));
+        }
+        Object asked = shadowOf(activities.get(activities.size() - 1)).getLastRequestedPermission();
+        if (asked != null && asked != permissionRequest) {
+            permissionRequest = asked;
+            System.out.println("permission request to Android: code " + ReflectionHelpers.getField(asked, "requestCode")
+                    + " " + java.util.Arrays.toString((String[]) ReflectionHelpers.getField(asked, "requestedPermissions")));
         }
         Dialog dialog = topDialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : activities.get(activities.size() - 1).getWindow().getDecorView();
