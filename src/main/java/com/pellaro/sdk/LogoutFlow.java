@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.pellaro.config.GameParams;
 import com.pellaro.push.PushScheduler;
+import com.pellaro.utils.SessionUtils;
 import com.pellaro.utils.SpStore;
 
 /**
@@ -21,8 +22,7 @@ public class LogoutFlow {
     public void handleMessage(Message message) {
       if (message.what == 11) {
         GameParams.isLogin = false;
-        GameParams.sessid = "";
-        GameParams.token = "";
+        SessionUtils.clear();
         PushScheduler.stopPushService();
         LoginFlow.startLogin(LoginFlow.currentActivity);
       } else if (message.what == 20) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -90,6 +91,7 @@ public class a_2 {
         });
         layout.addView(other);
         page = new Dialog(context);
+        page.requestWindowFeature(Window.FEATURE_NO_TITLE);
         page.setContentView(layout);
         page.setCancelable(false);
         page.show();
