@@ -31,7 +31,7 @@ public class GameCallsTest extends AppTestCase {
 
     private MainActivity loggedIn() throws Exception {
         MainActivity activity = startApp();
-        awaitToast("init success");
+        awaitStarted();
         click(activity, "login_btn");
         click(activity, "cb_register");
         click(activity, "reg_compete_btn");
@@ -66,7 +66,7 @@ public class GameCallsTest extends AppTestCase {
     @Test
     public void payBeforeLoginAsksForTheLoginFirst() throws Exception {
         MainActivity activity = startApp();
-        awaitToast("init success");
+        awaitStarted();
         click(activity, "pay_btn");
         assertEquals(string("yyrh_login2pay"), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);

@@ -35,7 +35,7 @@ public class AccountScreensTest extends AppTestCase {
 
     private MainActivity started() throws Exception {
         MainActivity activity = startApp();
-        awaitToast("init success");
+        awaitStarted();
         return activity;
     }
 
@@ -241,7 +241,7 @@ public class AccountScreensTest extends AppTestCase {
         grantPermissions();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        awaitToast("init success");
+        awaitStarted();
         register(activity);
         View menu = view(activity, "float_view");
         assertEquals(View.VISIBLE, menu.getVisibility());
@@ -262,28 +262,24 @@ public class AccountScreensTest extends AppTestCase {
     }
 
     @Test
-    public void floatingMenuClosesOnDestroyAndStaysOffWhenTheServerSaysSo() throws Exception {
+    public void floatingMenuClosesOnDestroy() throws Exception {
         backend.start();
         grantPermissions();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        awaitToast("init success");
+        awaitStarted();
         register(activity);
         assertNotNull(view(activity, "float_view"));
         controller.destroy();
         assertNull(view(activity, "float_view"));
+    }
 
-        SdkConfig.forceUpdate = false;
+    @Test
+    public void floatingMenuStaysOffWhenTheServerSaysSo() throws Exception {
         backend.bswitch = 0;
-        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> requested("/activate") != null && backend.requests.size() >= 2);
-        awaitToast("init success");
-        SdkConfig.lastAction = "LOGOUT";
-        click(second, "login_btn");
-        type(second, "yyrh_pwd_edit", prefs(second, "password"));
-        click(second, "yyrh_enter_btn");
-        await(() -> ShadowToast.getTextOfLatestToast().startsWith("onLoginSuccess:token=t"));
-        assertNull(view(second, "float_view"));
+        MainActivity activity = started();
+        register(activity);
+        assertNull(view(activity, "float_view"));
     }
 
     @Test

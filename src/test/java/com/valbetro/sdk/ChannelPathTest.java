@@ -33,8 +33,7 @@ public class ChannelPathTest extends AppTestCase {
     private MainActivity channelStarted() throws Exception {
         backend.sdkLogin = 1;
         MainActivity activity = startApp();
-        awaitToast("初始化成功");
-        awaitToast("init success");
+        awaitStarted();
         return activity;
     }
 

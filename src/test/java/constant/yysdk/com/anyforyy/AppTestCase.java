@@ -103,6 +103,12 @@ public abstract class AppTestCase {
         await(() -> ShadowToast.showedToast(text));
     }
 
+    /** Both inits (the SDK's and the channel's) have answered, so no toast of theirs comes later. */
+    protected void awaitStarted() throws Exception {
+        awaitToast("init success");
+        awaitToast("初始化成功");
+    }
+
     protected void awaitRequest(final String path) throws Exception {
         await(() -> requested(path) != null);
     }
