@@ -79,13 +79,16 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
 
         UnityMainActivity.log("YyrhSdkManager  initSdk");
 
-        // This is set before the SDK call, and the init callbacks are empty, so a failed or
-        // pending init never allows a second attempt.
+        // This is set before the SDK call, so a failed or pending init never allows a second
+        // attempt.
         isInit = true;
         sdk.initSdk(this.activity, new InitCallback() {
             @Override
             public void onInitSuccess(String s) {
-
+                // A login requested before init is replayed once the SDK has initialized.
+                if (isNeedLoginAfterInit) {
+                    doLogin();
+                }
             }
 
             @Override
@@ -120,12 +123,6 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
                     }
                 }
         );
-
-        // A login requested before init is replayed here right after setup, without waiting for
-        // onInitSuccess.
-        if (isNeedLoginAfterInit) {
-            doLogin();
-        }
 
     }
 
