@@ -17,7 +17,6 @@ import com.pellaro.config.GameParams;
 import com.pellaro.model.CheckResponse;
 import com.pellaro.model.PaymentInfo;
 import com.pellaro.net.JsonCallback;
-import com.pellaro.net.JsonParser;
 import com.pellaro.push.PushScheduler;
 import com.pellaro.sdk.ApiClient;
 import com.pellaro.sdk.LoginFlow;
@@ -104,7 +103,7 @@ public class QYTXApi {
       public void onResponse(Object result) {
         try {
           JSONObject json = new JSONObject((String) result);
-          CheckResponse response = JsonParser.parseCheckResponse((String) result);
+          CheckResponse response = new CheckResponse(json);
           if (!response.isSuccess()) {
             Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
             return;

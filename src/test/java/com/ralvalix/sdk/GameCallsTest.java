@@ -4,7 +4,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.ralvalix.advertisement.AdSdkCallback;
-import com.ralvalix.constant.RoleInfo;
 import com.ralvalix.sdk.callback.PayCallback;
 
 import org.junit.Test;
@@ -45,23 +44,6 @@ public class GameCallsTest extends AppTestCase {
         return activity;
     }
 
-    private static RoleInfo role(String partyName, String createTime) {
-        RoleInfo role = new RoleInfo();
-        role.setRoleId("r1");
-        role.setRoleName("勇者");
-        role.setRoleLevel("12");
-        role.setGender("男");
-        role.setServerId("100");
-        role.setServerName("1服");
-        role.setHasGold("500");
-        role.setVipLevel("3");
-        role.setRolePower("9000");
-        role.setPartyId("7");
-        role.setPartyName(partyName);
-        role.setRoleCreateTime(createTime);
-        role.setReincarnationCount("0");
-        return role;
-    }
 
     @Test
     public void payBeforeLoginAsksForTheLoginFirst() throws Exception {

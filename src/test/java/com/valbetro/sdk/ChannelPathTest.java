@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import com.pellaro.activity.QytxLoginActivity;
 import com.pellaro.config.StatsLogger;
 import com.pellaro.push.PushService;
-import com.ralvalix.constant.RoleInfo;
 import com.ralvalix.constant.SdkConfig;
 import com.ralvalix.sdk.SDKEntry;
 
@@ -51,23 +50,6 @@ public class ChannelPathTest extends AppTestCase {
         }
     }
 
-    private static RoleInfo role() {
-        RoleInfo role = new RoleInfo();
-        role.setRoleId("r1");
-        role.setRoleName("勇者");
-        role.setRoleLevel("12");
-        role.setGender("男");
-        role.setServerId("100");
-        role.setServerName("1服");
-        role.setHasGold("500");
-        role.setVipLevel("3");
-        role.setRolePower("9000");
-        role.setPartyId("7");
-        role.setPartyName("公会");
-        role.setRoleCreateTime("1576548085");
-        role.setReincarnationCount("0");
-        return role;
-    }
 
     @Test
     public void channelInitRunsAtStartUpToTheUpdateCheck() throws Exception {
@@ -192,7 +174,7 @@ public class ChannelPathTest extends AppTestCase {
                 {"UPLOADTYPE_LEVELUP", "levelUp"}};
         for (String[] type : types) {
             backend.requests.clear();
-            SDKEntry.getSdkInstance().upLoadRoleInfo(type[0], activity, role());
+            SDKEntry.getSdkInstance().upLoadRoleInfo(type[0], activity, role("公会", "1576548085"));
             awaitRequest("/channel/role");
             String role = requested("/channel/role");
             assertTrue(role, role.contains("action=" + type[1]) && role.matches(".* time=\\d{10}[,}].*")

@@ -13,6 +13,7 @@ import com.pellaro.config.GameParams;
 import com.pellaro.push.PushAlarmManager;
 import com.pellaro.sdk.LoginFlow;
 import com.ralvalix.advertisement.AdvertiseManager;
+import com.ralvalix.constant.RoleInfo;
 import com.ralvalix.constant.SdkConfig;
 import com.ralvalix.sdk.SDKEntry;
 import com.ralvalix.sdk.SdkManager;
@@ -161,6 +162,25 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** A role with every field set. */
+    protected static RoleInfo role(String partyName, String createTime) {
+        RoleInfo role = new RoleInfo();
+        role.setRoleId("r1");
+        role.setRoleName("勇者");
+        role.setRoleLevel("12");
+        role.setGender("男");
+        role.setServerId("100");
+        role.setServerName("1服");
+        role.setHasGold("500");
+        role.setVipLevel("3");
+        role.setRolePower("9000");
+        role.setPartyId("7");
+        role.setPartyName(partyName);
+        role.setRoleCreateTime(createTime);
+        role.setReincarnationCount("0");
+        return role;
     }
 
     protected static String string(String name) {

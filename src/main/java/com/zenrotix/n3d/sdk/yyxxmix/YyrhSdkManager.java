@@ -25,7 +25,6 @@ import com.zenrotix.n3d.SdkUnityFunction;
 import com.zenrotix.n3d.activity.UnityMainActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
