@@ -24,7 +24,9 @@ import com.zenrotix.n3d.sdk.yyxxmix.YyrhSdkApplication;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +64,9 @@ public class Start {
 
     public static void main(String[] args) {
         String app = args.length > 0 ? args[0] : "demo";
-        System.exit(new JUnitCore().run(Request.method(Start.class, app)).wasSuccessful() ? 0 : 1);
+        Result result = new JUnitCore().run(Request.method(Start.class, app));
+        for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -213,7 +217,8 @@ public class Start {
         View root = dialog != null ? dialog.getWindow().getDecorView() : activities.get(activities.size() - 1).getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         texts(root, texts);
-        System.out.println((dialog != null ? "dialog: " : "screen " + activities.get(activities.size() - 1).getClass().getSimpleName() + ": ") + String.join(" | ", texts));
+        Activity top = activities.get(activities.size() - 1);
+        System.out.println((dialog != null ? "dialog: " : "screen " + top.getClass().getSimpleName() + (top.isFinishing() ? " (finished)" : "") + ": ") + String.join(" | ", texts));
     }
 
     private static Dialog topDialog() {

@@ -37,7 +37,7 @@ public class Backend {
     public int bswitch = Integer.getInteger("bswitch", 1);
     public boolean realName = !"0".equals(System.getProperty("real_name", "1"));
     public String updateType = System.getProperty("update", ""); // "": none, "2": optional, else forced
-    public String pushLogout = "0";
+    public String pushLogout = System.getProperty("push_logout", "0");
     // endpoint -> msg: the endpoint answers code 0 with that msg
     public final Map<String, String> refusals = Collections.synchronizedMap(new HashMap<String, String>());
     // every request, as "path query"
