@@ -31,7 +31,7 @@ public class Advertise{
         Object obj = "";
         try {
             ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            obj = ai.metaData.get(parameter0);
+            obj = ai.metaData == null ? null : ai.metaData.get(parameter0);
             // A value containing "ref=" is split on "=", and the second piece is looked up as a
             // new key. For example, "ref=CHANNEL" returns the value of key CHANNEL. Chains recurse
             // until a value lacks "ref=".
@@ -51,7 +51,8 @@ public class Advertise{
     /**
      * Returns the text after the first "=" on the first line containing paramName anywhere, or ""
      * if none matches. For example, "appId=123" gives "123". Because this is a substring match, a
-     * name that appears inside another line's key or value also selects that line.
+     * name that appears inside another line's key or value also selects that line. A missing
+     * YyrhAdParam.cnf gives "" too.
      */
     protected String getParamFromCnfByName(Context context, String paramName) {
         //获取配置文件中所带参数
@@ -61,6 +62,7 @@ public class Advertise{
             open = context.getAssets().open("YyrhAdParam.cnf");
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         //第二步 读取参数
         InputStreamReader inputStreamReader = new InputStreamReader(open);

@@ -21,7 +21,7 @@ public class AdvertiseManager {
      */
     private Advertise advertise;
 
-    private static AdvertiseManager manager;
+    private static volatile AdvertiseManager manager;
 
     private AdvertiseManager(Context mContext){
         advertise = AdvertiseFactory.GetAdvertise(mContext);

@@ -93,6 +93,10 @@ public class SDKEntry {
         // The asset only serves as a presence test: the splash dialog shows only when
         // yyrh_start_image.jpg is bundled.
         if (null != is) {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
             SplashDialog d = new SplashDialog(activity,
                     ResourceUtil.getStyleId(activity, "yyrh_welcome_dialog"));
             d.show();

@@ -12,6 +12,7 @@ import com.ralvalix.api.ServerApi;
 import com.ralvalix.device.DeviceIdHelper;
 import com.ralvalix.constant.SdkConfig;
 import com.ralvalix.dialog.ParamUrlDialog;
+import com.ralvalix.util.CipherUtil;
 import com.ralvalix.util.ResourceUtil;
 import com.ralvalix.util.StringUtil;
 import com.ralvalix.util.TipToast;
@@ -130,12 +131,14 @@ public class SdkManager {
     public void onLoginSuccess (final Context mContext, final String username, final String password, final String token) {
         SharedPreferences sp = mContext.getSharedPreferences("yyrh", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
+        // the password is kept encrypted, in the preferences and in the saved accounts
+        String savedPassword = CipherUtil.encrypt(password);
         editor.putString("username", username);
-        editor.putString("password", password);
+        editor.putString("password", savedPassword);
         editor.commit();
         String time = System.currentTimeMillis()+"";
         String sqlDEL = "delete from user where name = '"+escapeSql(username)+"'";
-        String sqlInsert = "insert into user(name,pwd,time) values('"+escapeSql(username)+"','"+escapeSql(password)+"','"+time+"')";
+        String sqlInsert = "insert into user(name,pwd,time) values('"+escapeSql(username)+"','"+escapeSql(savedPassword)+"','"+time+"')";
         DatabaseHelper.execSql(mContext, sqlDEL);
         DatabaseHelper.execSql(mContext, sqlInsert);
         if (SdkConfig.ready) {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralvalix.api.ServerApi;
+import com.ralvalix.util.CipherUtil;
 import com.ralvalix.util.ResourceUtil;
 import com.ralvalix.util.TipToast;
 import com.ralvalix.sdk.SdkManager;
@@ -40,15 +41,18 @@ public class AutoLoginDialog extends Dialog {
         private DialogInterface.OnClickListener cancelListener;
         private AutoLoginCallback loginCallback;
         private AutoLoginLoadingView loadingView;
+        private boolean cancelled;
         TimerTask loginTask = new TimerTask() {
             @Override
             public void run() {
                 SharedPreferences sp = context.getSharedPreferences("yyrh", Context.MODE_PRIVATE);
                 final String username = sp.getString("username", "");
-                final String password = sp.getString("password", "");
+                final String password = CipherUtil.decrypt(sp.getString("password", ""));
                 ServerApi.login((Activity)context, username, password, new LoginCallback() {
                     @Override
                     public void onLoginSuccess(String token) {
+                        // cancelled while the request was on its way: the user stays on the login dialog
+                        if (cancelled) return;
                         Activity activity = (Activity)context;
                         cancelAndDismiss();
                         loginCallback.onAutoLoginFinished();
@@ -110,6 +114,7 @@ public class AutoLoginDialog extends Dialog {
                     public void onClick(View v) {
                         if (timer != null) timer.cancel();
                         timer = null;
+                        cancelled = true;
                         cancelListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });

@@ -18,6 +18,7 @@ import com.ralvalix.api.ServerApi;
 import com.ralvalix.constant.SdkConfig;
 import com.ralvalix.ui.RegisterDialog.SmsCallback;
 import com.ralvalix.ui.account.DatabaseHelper;
+import com.ralvalix.util.CipherUtil;
 import com.ralvalix.util.ResourceUtil;
 import com.ralvalix.util.StringUtil;
 import com.ralvalix.util.TipToast;
@@ -111,18 +112,19 @@ public class ForgetPwdDialog implements OnClickListener{
 		ServerApi.resetPassword(activity, phone, code, password, new ResetCallback() {
 			@Override
 			public void onSuccess(String invokeFrom) {
-				//把账号密码保存到sharedPreferences文件中
+				//把账号和加密后的密码保存到sharedPreferences文件中
+				String savedPassword = CipherUtil.encrypt(password);
 				SharedPreferences preferences = context.getSharedPreferences("yyrh", context.MODE_PRIVATE);
 				Editor edit = preferences.edit();
 				edit.putString("username", phone);
-				edit.putString("password", password);
+				edit.putString("password", savedPassword);
 				edit.commit();
 				
 				//将账号密码保存到本地数据库
 				String date = ""+System.currentTimeMillis();
 				SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
 				db.execSQL("delete from user where name = ?", new Object[]{phone});
-				db.execSQL("insert into user(name,pwd,time) values(?,?,?)", new Object[]{phone, password, date});
+				db.execSQL("insert into user(name,pwd,time) values(?,?,?)", new Object[]{phone, savedPassword, date});
 				db.close();
 				//返回登录界面
 				new LoginDialog(context,dialog);

@@ -26,6 +26,7 @@ import com.ralvalix.sdk.callback.LoginCallback;
 import com.ralvalix.ui.account.AccountAdapter;
 import com.ralvalix.ui.account.AccountItem;
 import com.ralvalix.ui.account.DatabaseHelper;
+import com.ralvalix.util.CipherUtil;
 import com.ralvalix.util.ResourceUtil;
 import com.ralvalix.util.StringUtil;
 import com.ralvalix.util.TipToast;
@@ -79,7 +80,7 @@ public class LoginDialog implements OnClickListener{
 		//获取SharedPreferences文件存储的账号密码
 		SharedPreferences preferences = context.getSharedPreferences("yyrh", context.MODE_PRIVATE);
 		String username = preferences.getString("username", "");
-		String password = preferences.getString("password", "");
+		String password = CipherUtil.decrypt(preferences.getString("password", ""));
 		//加载SharedPreferences文件存储的账号密码
 		accountEdit.setText(username);
 		pwdEdit.setText(password);
@@ -176,7 +177,7 @@ public class LoginDialog implements OnClickListener{
         	while (cur.moveToNext()) {
         		account=new AccountItem();
         		account.name = cur.getString(0);
-        		account.pwd = cur.getString(1);
+        		account.pwd = CipherUtil.decrypt(cur.getString(1));
         		accountItems.add(account);
         	}  
 	        cur.close();  

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import com.ralvalix.util.LogUtil;
 import com.ralvalix.util.ResourceUtil;
 
+import java.io.InputStream;
+
 public class SplashDialog extends Dialog {
 
 	private Context context;
@@ -37,9 +39,8 @@ public class SplashDialog extends Dialog {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		splashImage = (ImageView) findViewById(ResourceUtil.getId(context,
 				"iv_show_bg"));
-		try {
-			welcomeBitmap = BitmapFactory.decodeStream(context.getAssets()
-					.open("yyrh_start_image.jpg"));
+		try (InputStream image = context.getAssets().open("yyrh_start_image.jpg")) {
+			welcomeBitmap = BitmapFactory.decodeStream(image);
 			splashImage.setImageBitmap(welcomeBitmap);
 		} catch (Exception e) {
 		}

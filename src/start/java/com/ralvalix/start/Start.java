@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvalix.standin.AndroidKeyStore;
 import com.ralvalix.standin.Backend;
 import com.zenrotix.n3d.ISdkManager;
 import com.zenrotix.n3d.activity.UnityMainActivity;
@@ -81,6 +82,7 @@ public class Start {
     }
 
     private void run(Class<? extends Activity> main) throws Exception {
+        AndroidKeyStore.install();
         backend = new Backend().start();
         System.out.println("backend stand-in on 127.0.0.1:" + Backend.PORT + ", sdk_login=" + backend.sdkLogin
                 + " sdk_pay=" + backend.sdkPay + " bswitch=" + backend.bswitch);

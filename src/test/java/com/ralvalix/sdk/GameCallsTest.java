@@ -156,7 +156,7 @@ public class GameCallsTest extends AppTestCase {
         MainActivity activity = loggedIn();
         SDKEntry.getSdkInstance().upLoadRoleInfo("UPLOADTYPE_CREATEROLE", activity, role("公会", "157654808"));
         assertEquals(string("yyrh_ctime_format_error"), ShadowToast.getTextOfLatestToast());
-        // the demo's own button leaves partyId and reincarnationCount unset
+        // the demo's own button leaves reincarnationCount unset
         click(activity, "upload_btn");
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();

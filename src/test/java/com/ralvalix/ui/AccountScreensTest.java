@@ -53,6 +53,17 @@ public class AccountScreensTest extends AppTestCase {
         return activity.getSharedPreferences("yyrh", Context.MODE_PRIVATE).getString(key, "");
     }
 
+    // the password is in neither the preferences nor the saved accounts as it was typed
+    private static void assertSavedEncrypted(MainActivity activity, String name, String password) {
+        android.database.Cursor row = new DatabaseHelper(activity).getReadableDatabase()
+                .rawQuery("select pwd from user where name = ?", new String[]{name});
+        assertTrue(row.moveToFirst());
+        for (String saved : new String[]{prefs(activity, "password"), row.getString(0)}) {
+            assertTrue(saved, saved.matches("[A-Za-z0-9+/=]{16}:[A-Za-z0-9+/=]{30,}"));
+            assertFalse(saved.contains(password));
+        }
+    }
+
     @Test
     public void loginChecksTheFieldsThenLogsInWithTheServer() throws Exception {
         MainActivity activity = started();
@@ -71,8 +82,11 @@ public class AccountScreensTest extends AppTestCase {
         click(activity, "yyrh_enter_btn");
         await(() -> ShadowToast.getTextOfLatestToast().startsWith("onLoginSuccess:token=t"));
         assertTrue(requested("/user_login").contains("uname_pwd="));
-        assertEquals("secret1", prefs(activity, "password"));
         assertNull(topDialog());
+        assertSavedEncrypted(activity, name, "secret1");
+        click(activity, "logout_btn");
+        click(activity, "login_btn");
+        assertEquals("secret1", ((EditText) view(activity, "yyrh_pwd_edit")).getText().toString());
     }
 
     @Test
@@ -200,12 +214,9 @@ public class AccountScreensTest extends AppTestCase {
         click(activity, "reg_compete_btn");
         awaitToast("密码修改成功");
         assertEquals("13900002222", prefs(activity, "username"));
-        assertEquals("newpass1", prefs(activity, "password"));
         assertEquals("13900002222", ((EditText) view(activity, "yyrh_user_edit")).getText().toString());
-        android.database.Cursor row = new DatabaseHelper(activity).getReadableDatabase()
-                .rawQuery("select pwd from user where name = ?", new String[]{"13900002222"});
-        assertTrue(row.moveToFirst());
-        assertEquals("newpass1", row.getString(0));
+        assertEquals("newpass1", ((EditText) view(activity, "yyrh_pwd_edit")).getText().toString());
+        assertSavedEncrypted(activity, "13900002222", "newpass1");
     }
 
     @Test

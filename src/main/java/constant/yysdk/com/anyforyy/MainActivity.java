@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 roleInfo.setHasGold("10元宝");
                 roleInfo.setVipLevel("1");
                 roleInfo.setRolePower("10000");
-                roleInfo.setRolePower("3");
+                roleInfo.setPartyId("3");
                 roleInfo.setPartyName("帮派名");
                 roleInfo.setRoleCreateTime("1576548085");
 //                上传角色数据

@@ -44,6 +44,7 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
     PermissionsChecker mPermissionsChecker;
     private SDKEntry sdk;
     private boolean isInit = false;
+    private boolean isInitSuccess = false;
     private boolean isNeedLoginAfterInit = false;
 
 
@@ -78,12 +79,13 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
 
         UnityMainActivity.log("YyrhSdkManager  initSdk");
 
-        // This is set before the SDK call, so a failed or pending init never allows a second
-        // attempt.
+        // This is set before the SDK call, so a pending init allows no second attempt; a failed
+        // one clears it, so Unity's next initSdk tries again.
         isInit = true;
         sdk.initSdk(this.activity, new InitCallback() {
             @Override
             public void onInitSuccess(String s) {
+                isInitSuccess = true;
                 // A login requested before init is replayed once the SDK has initialized.
                 if (isNeedLoginAfterInit) {
                     doLogin();
@@ -92,12 +94,12 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
 
             @Override
             public void onInitFailed(String s) {
-
+                isInit = false;
             }
 
             @Override
             public void onInitError(String s) {
-
+                isInit = false;
             }
 
             @Override
@@ -181,9 +183,9 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
     public void login(Activity activity, Context context, String args) {
 
 
-        // A login before init is deferred, not rejected. Repeated early calls still queue just one
-        // login.
-        if (isInit == false) {
+        // A login before init has succeeded is deferred, not rejected. Repeated early calls still
+        // queue just one login.
+        if (isInitSuccess == false) {
             isNeedLoginAfterInit = true;
             return;
         } else {
