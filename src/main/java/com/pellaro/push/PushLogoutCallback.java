@@ -38,10 +38,9 @@ class PushLogoutCallback extends JsonCallback {
         GameParams.messageFlag = pushResponseMessage.getMessageFlag().equals("1") ? "1" : "0";
         SessionUtils.refresh();
         if (pushResponseMessage.getLogoutFlag().equals("1")) { // 推送退出
-          if (QYTXApi.userlistenerinfo == null)
-            return;
           GameParams.gameAllowed = false;
-          QYTXApi.userlistenerinfo.onLogout("logout");
+          if (QYTXApi.userlistenerinfo != null)
+            QYTXApi.userlistenerinfo.onLogout("logout");
           GameParams.isLogin = false;
           PushScheduler.stopPushService();
           SessionUtils.clear();

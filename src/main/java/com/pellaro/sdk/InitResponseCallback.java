@@ -29,6 +29,7 @@ class InitResponseCallback extends JsonCallback {
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        sdk.sendMessage(20, "网络连接失败，请检查您的网络连接!", sdk.handler);
       }
     } else {
       sdk.sendMessage(20, "网络连接失败，请检查您的网络连接!", sdk.handler);

@@ -36,6 +36,10 @@ public class LoginFlow {
    * Handler
    */
   static Handler loginHandler = new LoginHandler();
+  /**
+   * One timer thread for every delayed task, made at the first.
+   */
+  private static Timer delayTimer;
 
   /**
    * 用于处理新线程消息的发送.
@@ -119,8 +123,8 @@ public class LoginFlow {
     }
     try {
       DelayedLoginTask task = new DelayedLoginTask(pushData);
-      Timer timer = new Timer();
-      timer.schedule(task, 1000);
+      if (delayTimer == null) delayTimer = new Timer();
+      delayTimer.schedule(task, 1000);
     } catch (Exception e) {
     }
   }

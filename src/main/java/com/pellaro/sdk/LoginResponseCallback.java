@@ -63,6 +63,7 @@ class LoginResponseCallback extends JsonCallback {
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        LoginFlow.sendMessage(20, "网络连接失败，请检查您的网络连接!", LoginFlow.loginHandler);
       }
     } else {
       LoginFlow.sendMessage(20, "网络连接失败，请检查您的网络连接!", LoginFlow.loginHandler);

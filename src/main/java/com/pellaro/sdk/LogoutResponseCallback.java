@@ -33,7 +33,10 @@ class LogoutResponseCallback extends JsonCallback {
         LogoutFlow.sendMessage(what, extra, handler);
       } catch (JSONException e) {
         e.printStackTrace();
+        LogoutFlow.sendMessage(20, "网络连接失败，请检查您的网络连接!", handler);
       }
+    } else {
+      LogoutFlow.sendMessage(20, "网络连接失败，请检查您的网络连接!", handler);
     }
   }
 

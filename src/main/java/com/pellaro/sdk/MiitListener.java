@@ -14,6 +14,7 @@ class MiitListener implements MiitInitListener {
   @Override
   public void Success(String oaid) {
     if (oaid.equals("")) {
+      fail("empty oaid");
       return;
     }
     sdk.requestInitData(oaid);

@@ -226,16 +226,16 @@ public class SdkInitializer {
     boolean flag = false;
     try {
       File targetFile = new File(targetPath);
-      InputStream IS = context.getAssets().open(sourceFileName);
-      targetFile.createNewFile();
-      FileOutputStream OS = new FileOutputStream(targetFile);
-      byte[] buffer = new byte[1024];
-      int length;
-      while ((length = IS.read(buffer)) > 0) {
-        OS.write(buffer, 0, length);
+      try (InputStream IS = context.getAssets().open(sourceFileName)) {
+        targetFile.createNewFile();
+        try (FileOutputStream OS = new FileOutputStream(targetFile)) {
+          byte[] buffer = new byte[1024];
+          int length;
+          while ((length = IS.read(buffer)) > 0) {
+            OS.write(buffer, 0, length);
+          }
+        }
       }
-      OS.close();
-      IS.close();
       flag = true;
     } catch (IOException e) {
       Toast.makeText(context, "assets目录下缺失文件", Toast.LENGTH_SHORT).show();

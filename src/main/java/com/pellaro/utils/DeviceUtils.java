@@ -37,7 +37,8 @@ public class DeviceUtils {
                 }
             }
         });
-        if (code != 1008614) {
+        // 1008614: the answer comes later; 1008610: it has already come
+        if (code != 1008614 && code != 1008610) {
             listener.fail("oaid sdk error " + code);
         }
     }

@@ -344,8 +344,9 @@ public class ChannelSDK extends BaseSDK {
 				}
 			}
 		});
-		// Any result other than 1008614 means the identifier callback will not deliver an OAID
-		if (errCode != 1008614) {
+		// 1008614: the identifier callback comes later; 1008610: it has already come. Any other
+		// result means it will not deliver an OAID
+		if (errCode != 1008614 && errCode != 1008610) {
 			getSdkCallback().onGetOaidCallback(false, "");
 		}
 	}

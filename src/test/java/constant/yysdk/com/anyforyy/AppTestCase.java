@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.pellaro.common.QYTXApi;
 import com.pellaro.config.GameParams;
 import com.pellaro.push.PushAlarmManager;
@@ -17,6 +18,7 @@ import com.ralvalix.constant.RoleInfo;
 import com.ralvalix.constant.SdkConfig;
 import com.ralvalix.sdk.SDKEntry;
 import com.ralvalix.sdk.SdkManager;
+import com.ralvalix.standin.AndroidKeyStore;
 import com.ralvalix.standin.Backend;
 import com.ralvalix.ui.ProgressHelper;
 import com.valbetro.sdk.ChannelSDK;
@@ -68,6 +70,8 @@ public abstract class AppTestCase {
         SdkConfig.lastAction = "LOGIN";
         GameParams.isLogin = false;
         GameParams.sessionMap.clear();
+        AndroidKeyStore.install();
+        MdidSdkHelper.deviceOaid = null;
         backend = new Backend();
     }
 

@@ -2,6 +2,7 @@ package constant.yysdk.com.anyforyy;
 
 import android.os.Looper;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.ralvalix.constant.SdkConfig;
 
 import org.junit.Test;
@@ -27,6 +28,21 @@ public class StartupTest extends AppTestCase {
         assertTrue(activate, activate.contains("ifa=" + SdkConfig.deviceToken) && SdkConfig.deviceToken.length() == 36);
         assertFalse("the backend's sdk_login 0 runs the SDK's own screens", SdkConfig.autoLogin);
         assertEquals("http://127.0.0.1:18765/h5", SdkConfig.extraParams);
+    }
+
+    @Test
+    public void anOaidTheDeviceGivesAtOnceGoesToBothServersOnce() throws Exception {
+        MdidSdkHelper.deviceOaid = "oaid-0001";
+        startApp();
+        awaitStarted();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("oaid-0001", SdkConfig.deviceToken);
+        for (String path : new String[]{"/activate", "/channel/init"}) {
+            String[] sent = backend.requests.stream().filter(r -> r.startsWith(path + " ")).toArray(String[]::new);
+            assertEquals(path, 1, sent.length);
+            assertTrue(sent[0], sent[0].matches(".*(ifa|oaid)=oaid-0001.*"));
+        }
     }
 
     @Test
