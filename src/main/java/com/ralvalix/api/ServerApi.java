@@ -77,6 +77,7 @@ public class ServerApi {
                     callback.onInitSuccess("init success");
                 }catch (JSONException e){
                     e.printStackTrace();
+                    callback.onInitError(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
                 }
             }
         });
@@ -105,12 +106,11 @@ public class ServerApi {
             @Override
             public void onSuccess(String response) {
                 ProgressHelper.dismissProgress();
-                String message = null;
+                String message = "登录验证失败";
                 JSONObject dataJson;
                 try {
                     JSONObject responseJson = new JSONObject(response);
                     message = responseJson.optString("msg", "登录验证失败");
-                    dataJson = responseJson.getJSONObject("data");
                     if(responseJson.optInt("code", -1) != 1){
                         LogUtil.log("登录验证失败");
                         message = responseJson.optString("msg", "登录验证失败");
@@ -118,6 +118,7 @@ public class ServerApi {
                         SDKEntry.getSdkInstance().tCallBack.onLoginChannelFail(message);
                         return;
                     }
+                    dataJson = responseJson.getJSONObject("data");
                     String token = dataJson.optString("token", "");
                     SdkConfig.userId = dataJson.optString("uid", "");
                     SdkConfig.sessionToken = dataJson.optString("uname", "");
@@ -128,6 +129,7 @@ public class ServerApi {
                     callback.onLoginSuccess(token);
                 }catch (JSONException e){
                     e.printStackTrace();
+                    callback.onLoginFailed(message);
                     SDKEntry.getSdkInstance().tCallBack.onLoginChannelFail(message);
                 }
             }
@@ -153,7 +155,8 @@ public class ServerApi {
             @Override
             public void onSuccess(String response) {
                 ProgressHelper.dismissProgress();
-                JSONObject responseJson = null;
+                // an unreadable reply reads as one without a code: a failure
+                JSONObject responseJson = new JSONObject();
                 try {
                     responseJson = new JSONObject(response);
                     responseJson.optString("msg");
@@ -207,7 +210,8 @@ public class ServerApi {
             @Override
             public void onSuccess(String response) {
                 ProgressHelper.dismissProgress();
-                JSONObject responseJson = null;
+                // an unreadable reply reads as one without a code: a failure
+                JSONObject responseJson = new JSONObject();
                 JSONObject dataJson = null;
                 try {
                     responseJson = new JSONObject(response);
@@ -215,7 +219,7 @@ public class ServerApi {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if(responseJson.optInt("code", -1)==1){
+                if(dataJson != null && responseJson.optInt("code", -1)==1){
                     String token = dataJson.optString("token", "");
                     SdkConfig.userId = dataJson.optString("uid", "");
                     SdkConfig.sessionToken = dataJson.optString("uname", "");
@@ -266,7 +270,8 @@ public class ServerApi {
             @Override
             public void onSuccess(String response) {
                 ProgressHelper.dismissProgress();
-                JSONObject responseJson = null;
+                // an unreadable reply reads as one without a code: a failure
+                JSONObject responseJson = new JSONObject();
                 JSONObject dataJson = null;
                 try {
                     responseJson = new JSONObject(response);
@@ -274,7 +279,7 @@ public class ServerApi {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if(responseJson.optInt("code", -1)==1){
+                if(dataJson != null && responseJson.optInt("code", -1)==1){
                     String token = dataJson.optString("token", "");
                     SdkConfig.userId = dataJson.optString("uid", "");
                     SdkConfig.sessionToken = dataJson.optString("uname", "");
@@ -350,7 +355,8 @@ public class ServerApi {
             @Override
             public void onSuccess(String response) {
                 ProgressHelper.dismissProgress();
-                JSONObject responseJson = null;
+                // an unreadable reply reads as one without a code: a failure
+                JSONObject responseJson = new JSONObject();
                 JSONObject dataJson = null;
                 try {
                     responseJson = new JSONObject(response);
@@ -358,7 +364,7 @@ public class ServerApi {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if(responseJson.optInt("code", -1)==1){
+                if(dataJson != null && responseJson.optInt("code", -1)==1){
                     String token = dataJson.optString("token", "");
                     SdkConfig.userId = dataJson.optString("uid", "");
                     SdkConfig.sessionToken = dataJson.optString("uname", "");
@@ -388,11 +394,13 @@ public class ServerApi {
             public void onFailure(int id, String errorMsg) {
                 ProgressHelper.dismissProgress();
                 LogUtil.log(errorMsg);
+                callback.onFailure(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
             }
             @Override
             public void onSuccess(String response) {
                 ProgressHelper.dismissProgress();
-                JSONObject responseJson = null;
+                // an unreadable reply reads as one without a code: a failure
+                JSONObject responseJson = new JSONObject();
                 String message = "";
                 try {
                     responseJson = new JSONObject(response);
@@ -438,20 +446,20 @@ public class ServerApi {
             new TipToast(activity, "blue", activity.getString(ResourceUtil.getStringId(activity, "yyrh_ctime_format_error"))).show();
             return;
         }
-        params.put("uid", SdkConfig.userId);
-        params.put("uname", SdkConfig.sessionToken);
-        params.put("channel_uid", SdkConfig.orderId);
-        params.put("party_id", unionId);
-        params.put("party_name", unionName);
-        params.put("server_id", serverId);
-        params.put("server_name", serverName);
-        params.put("role_id", roleId);
-        params.put("role_name", roleName);
-        params.put("role_level", roleLevel);
-        params.put("vip_level", vipLevel);
-        params.put("role_power", fightValue);
-        params.put("role_gold", goldBalance);
-        params.put("role_ctime", roleCreateTime);
+        params.put("uid", ParamUtil.encode(SdkConfig.userId));
+        params.put("uname", ParamUtil.encode(SdkConfig.sessionToken));
+        params.put("channel_uid", ParamUtil.encode(SdkConfig.orderId));
+        params.put("party_id", ParamUtil.encode(unionId));
+        params.put("party_name", ParamUtil.encode(unionName));
+        params.put("server_id", ParamUtil.encode(serverId));
+        params.put("server_name", ParamUtil.encode(serverName));
+        params.put("role_id", ParamUtil.encode(roleId));
+        params.put("role_name", ParamUtil.encode(roleName));
+        params.put("role_level", ParamUtil.encode(roleLevel));
+        params.put("vip_level", ParamUtil.encode(vipLevel));
+        params.put("role_power", ParamUtil.encode(fightValue));
+        params.put("role_gold", ParamUtil.encode(goldBalance));
+        params.put("role_ctime", ParamUtil.encode(roleCreateTime));
         HttpClient.get(SdkConfig.apiHost+"/report_role_info?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
@@ -492,7 +500,8 @@ public class ServerApi {
             @Override
             public void onSuccess(String response) {
                 ProgressHelper.dismissProgress();
-                JSONObject responseJson = null;
+                // an unreadable reply reads as one without a code: a failure
+                JSONObject responseJson = new JSONObject();
                 try {
                     responseJson = new JSONObject(response);
                 } catch (JSONException e) {
@@ -524,7 +533,8 @@ public class ServerApi {
             }
             @Override
             public void onSuccess(String response) {
-                JSONObject responseJson = null;
+                // an unreadable reply reads as one without a code: a failure
+                JSONObject responseJson = new JSONObject();
                 JSONObject dataJson = null;
                 try {
                     responseJson = new JSONObject(response);
@@ -532,7 +542,7 @@ public class ServerApi {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if(responseJson.optInt("code", -1)==1){
+                if(dataJson != null && responseJson.optInt("code", -1)==1){
                     int orderStatus = dataJson.optInt("order_status");
                     if(orderStatus == 1){//已付款
                         SDKEntry.getSdkInstance().adSdkCallback.onPaySuccess(extraParams);
@@ -569,20 +579,20 @@ public class ServerApi {
         params.put("ifa", ParamUtil.encode(SdkConfig.deviceToken));
         params.put("device_ver", ParamUtil.encode(SdkConfig.osVersion));
         params.put("sp_code", ParamUtil.encode(SdkConfig.spCode));
-        params.put("uid", SdkConfig.userId);
-        params.put("uname", SdkConfig.sessionToken);
-        params.put("channel_uid", SdkConfig.orderId);
-        params.put("cp_order_id", cpOrderId);
-        params.put("money", amount);
-        params.put("server_id", serverId);
-        params.put("server_name", serverName);
-        params.put("role_id", roleId);
-        params.put("role_name", roleName);
-        params.put("ext", extraInfo);
-        params.put("order_name", productName);
-        params.put("app_name", appName);
-        params.put("package_name", pkgName);
-        params.put("role_ctime", roleCreateTime);
+        params.put("uid", ParamUtil.encode(SdkConfig.userId));
+        params.put("uname", ParamUtil.encode(SdkConfig.sessionToken));
+        params.put("channel_uid", ParamUtil.encode(SdkConfig.orderId));
+        params.put("cp_order_id", ParamUtil.encode(cpOrderId));
+        params.put("money", ParamUtil.encode(amount));
+        params.put("server_id", ParamUtil.encode(serverId));
+        params.put("server_name", ParamUtil.encode(serverName));
+        params.put("role_id", ParamUtil.encode(roleId));
+        params.put("role_name", ParamUtil.encode(roleName));
+        params.put("ext", ParamUtil.encode(extraInfo));
+        params.put("order_name", ParamUtil.encode(productName));
+        params.put("app_name", ParamUtil.encode(appName));
+        params.put("package_name", ParamUtil.encode(pkgName));
+        params.put("role_ctime", ParamUtil.encode(roleCreateTime));
         if(!StringUtil.isEmpty(SdkConfig.orderExt)){
             params.put("order_ext", ParamUtil.encode(SdkConfig.orderExt));
         }
@@ -622,6 +632,7 @@ public class ServerApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onPayFailed(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
                 }
             }
         });

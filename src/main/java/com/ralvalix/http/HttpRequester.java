@@ -15,12 +15,13 @@ class HttpRequester {
 
     /**
      * Both streams are stored unread. Reading them is left to the callback on the worker thread.
+     * A 4xx or 5xx answer has only the error stream.
      */
     private HttpResponse readResponse(HttpURLConnection connection) throws IOException {
         HttpResponse response = new HttpResponse();
         response.statusCode = connection.getResponseCode();
         response.contentLength = connection.getContentLength();
-        response.inputStream = connection.getInputStream();
+        response.inputStream = response.statusCode < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : null;
         response.errorStream = connection.getErrorStream();
         return response;
     }

@@ -45,11 +45,13 @@ public abstract class ResultCallback<T> {
 
     void handleSuccess(final HttpResponse response) {
         // Parsing runs on the worker thread; only the parsed result is posted to the main thread.
+        // A body that could not be read goes to onFailure.
         final T data = parseResponse(response);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                onSuccess(data);
+                if (data == null) onFailure(response.statusCode, "");
+                else onSuccess(data);
             }
         });
     }
@@ -60,14 +62,12 @@ public abstract class ResultCallback<T> {
      */
     private static String readStream(InputStream inputStream) {
         String _data = null;
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream, "utf-8"))) {
             StringBuilder builder = new StringBuilder();
             String line = null;
             while ((line = bf.readLine()) != null) {
                 builder.append(line + "\n");
             }
-            inputStream.close();
             _data = builder.toString();
         } catch (Exception e) {
             // reading failed; null is returned

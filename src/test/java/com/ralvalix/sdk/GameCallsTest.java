@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.ralvalix.advertisement.AdSdkCallback;
+import com.ralvalix.constant.RoleInfo;
 import com.ralvalix.sdk.callback.PayCallback;
 
 import org.junit.Test;
@@ -110,6 +111,48 @@ public class GameCallsTest extends AppTestCase {
         click(activity, "pay_btn");
         awaitToast("商品已下架");
         assertNull(topDialog());
+    }
+
+    @Test
+    public void anOrderAnswerWithoutDataFailsThePayAndItsQueryIsIgnored() throws Exception {
+        MainActivity activity = loggedIn();
+        backend.bodies.put("recharge_init", "{\"code\":1,\"msg\":\"ok\"}");
+        click(activity, "pay_btn");
+        awaitToast(string("yyrh_network_error_tip"));
+        assertNull(topDialog());
+        backend.bodies.put("order_query", "{\"code\":1,\"msg\":\"ok\"}");
+        SdkManager.getInstance(activity).delayedQueryOrder("O1", new HashMap<String, Object>());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        awaitRequest("/order_query");
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(adCalls.contains("onPaySuccess"));
+    }
+
+    @Test
+    public void namesWithSpacesAndAmpersandsReachTheServerWhole() throws Exception {
+        MainActivity activity = loggedIn();
+        RoleInfo role = role("公会 A&B", "1576548085");
+        role.setRoleName("勇者 1&2");
+        SDKEntry.getSdkInstance().upLoadRoleInfo("UPLOADTYPE_CREATEROLE", activity, role);
+        awaitRequest("/report_role_info");
+        String report = requested("/report_role_info");
+        assertTrue(report, has(report, "role_name=勇者 1&2") && has(report, "party_name=公会 A&B"));
+        HashMap<String, Object> order = new HashMap<>();
+        String[][] fields = {{"game_no", "g1"}, {"pay_money", "600"}, {"server_id", "1"}, {"server_name", "1 服"},
+                {"role_id", "r1"}, {"role_name", "勇者 1&2"}, {"ext", "a=1&b=2"}, {"order_desc", "60 钻石+礼包"}};
+        for (String[] field : fields) order.put(field[0], field[1]);
+        SDKEntry.getSdkInstance().pay(order, null, activity);
+        awaitRequest("/recharge_init");
+        String sent = requested("/recharge_init");
+        for (String field : new String[]{"order_name=60 钻石+礼包", "ext=a=1&b=2", "role_name=勇者 1&2", "server_name=1 服"}) {
+            assertTrue(field + " in " + sent, has(sent, field));
+        }
+    }
+
+    // the request carries the field with exactly that value
+    private static boolean has(String request, String field) {
+        return request.contains(" " + field + ",") || request.contains(" " + field + "}") || request.contains("{" + field + ",");
     }
 
     @Test

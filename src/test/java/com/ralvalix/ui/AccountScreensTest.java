@@ -102,6 +102,40 @@ public class AccountScreensTest extends AppTestCase {
     }
 
     @Test
+    public void unreadableAnswersEndAsEachScreensFailure() throws Exception {
+        MainActivity activity = started();
+        for (String endpoint : new String[]{"fast_register", "phone_register", "user_login", "phone_modify_pwd"}) {
+            backend.bodies.put(endpoint, "<html>busy</html>");
+        }
+        click(activity, "login_btn");
+        click(activity, "cb_register");
+        click(activity, "reg_compete_btn");
+        awaitToast("注册失败");
+        click(activity, "reg_phone_btn");
+        type(activity, "et_user_phone", "13800001111");
+        type(activity, "et_user_pwd", "secret1");
+        type(activity, "et_user_code", "123456");
+        click(activity, "cb_register");
+        click(activity, "et_reg_compete_btn");
+        awaitToast("手机注册失败");
+        click(activity, "close_btn");
+        click(activity, "reg_back_btn");
+        type(activity, "yyrh_user_edit", "player01");
+        type(activity, "yyrh_pwd_edit", "secret1");
+        click(activity, "yyrh_enter_btn");
+        awaitToast("LoginFailed:msg=登录失败");
+        click(activity, "tv_forget_pwd");
+        type(activity, "et_user_phone", "13900002222");
+        type(activity, "et_user_pwd", "newpass1");
+        type(activity, "et_user_code", "123456");
+        int toasts = ShadowToast.shownToastCount();
+        click(activity, "reg_compete_btn");
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertNotNull("the reset stays open", view(activity, "et_user_code"));
+        assertEquals("", prefs(activity, "username"));
+    }
+
+    @Test
     public void savedAccountsShowNewestFirstAndFillTheFields() throws Exception {
         MainActivity activity = started();
         activity.getSharedPreferences("yyrh", Context.MODE_PRIVATE).edit().putString("username", "someone").commit();

@@ -129,6 +129,15 @@ public class ChannelPathTest extends AppTestCase {
     }
 
     @Test
+    public void aRefusalFromTheBackendReachesTheGamesLoginCallback() throws Exception {
+        backend.refusals.put("channel_login", "账号异常");
+        MainActivity activity = channelStarted();
+        click(activity, "login_btn");
+        withText(topDialog().getWindow().getDecorView(), "本机号码一键登录").performClick();
+        awaitToast("LoginFailed:msg=账号异常");
+    }
+
+    @Test
     public void switchAccountLogsOutThenOffersTheStoredAccount() throws Exception {
         MainActivity activity = channelStarted();
         oneKeyLogin(activity);

@@ -40,6 +40,9 @@ public class Backend {
     public String pushLogout = System.getProperty("push_logout", "0");
     // endpoint -> msg: the endpoint answers code 0 with that msg
     public final Map<String, String> refusals = Collections.synchronizedMap(new HashMap<String, String>());
+    // endpoint -> body: the endpoint answers with that text as it is, under the status in statuses (else 200)
+    public final Map<String, String> bodies = Collections.synchronizedMap(new HashMap<String, String>());
+    public final Map<String, Integer> statuses = Collections.synchronizedMap(new HashMap<String, Integer>());
     // every request, as "path query"
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -130,9 +133,10 @@ public class Backend {
                 answer = answer(endpoint, params);
             }
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = bodies.getOrDefault(endpoint, answer.toString()).getBytes(StandardCharsets.UTF_8);
+        int status = statuses.getOrDefault(endpoint, 200);
         OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
                 + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(body);
         out.flush();

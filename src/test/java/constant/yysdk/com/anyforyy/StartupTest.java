@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.ralvalix.constant.SdkConfig;
+import com.ralvalix.http.HttpClient;
+import com.ralvalix.http.ResultCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +53,35 @@ public class StartupTest extends AppTestCase {
         startApp();
         awaitToast("游戏维护中");
         assertFalse(ShadowToast.showedToast("init success"));
+    }
+
+    @Test
+    public void anActivationAnswerWithoutDataEndsInTheInitError() throws Exception {
+        backend.bodies.put("activate", "{\"code\":1,\"msg\":\"ok\"}");
+        startApp();
+        awaitToast(string("yyrh_network_error_tip"));
+        assertFalse(ShadowToast.showedToast("init success"));
+    }
+
+    @Test
+    public void aServerErrorReachesOnFailureWithItsStatusAndBody() throws Exception {
+        backend.start();
+        backend.bodies.put("activate", "维护中");
+        backend.statuses.put("activate", 503);
+        final String[] failure = new String[1];
+        HttpClient.get("http://127.0.0.1:18765/activate", new ResultCallback.StringCallback() {
+            @Override
+            public void onFailure(int code, String msg) {
+                failure[0] = code + " " + msg;
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                failure[0] = "success";
+            }
+        });
+        await(() -> failure[0] != null);
+        assertEquals("503 维护中\n", failure[0]);
     }
 
     @Test
