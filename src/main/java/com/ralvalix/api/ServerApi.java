@@ -41,7 +41,7 @@ public class ServerApi {
         params.put("ifa", ParamUtil.encode(SdkConfig.deviceToken));
         params.put("device_ver", ParamUtil.encode(SdkConfig.osVersion));
         params.put("sp_code", ParamUtil.encode(SdkConfig.spCode));
-        params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
+        params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/activate?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
@@ -64,13 +64,13 @@ public class ServerApi {
                     int sdkLogin = dataJson.optInt("sdk_login", 100);
                     if(sdkLogin == 1){
                         if(!SdkConfig.channelTag.equals("YYRHSDK")){
-                            SdkConfig.autoLogin = true;
+                            SdkConfig.channelMode = true;
                         }else{
-                            SdkConfig.autoLogin = false;
+                            SdkConfig.channelMode = false;
                         }
                     }else{
-                        SdkConfig.extraParams = dataJson.optString("h5_web_host", "");
-                        SdkConfig.autoLogin = false;
+                        SdkConfig.h5Host = dataJson.optString("h5_web_host", "");
+                        SdkConfig.channelMode = false;
                     }
                     ConfigUtil.setBSwitch(dataJson.optInt("bswitch"));
                     LogUtil.log("初始化成功。");
@@ -94,7 +94,7 @@ public class ServerApi {
         params.put("device_ver", ParamUtil.encode(SdkConfig.osVersion));
         params.put("sp_code", ParamUtil.encode(SdkConfig.spCode));
         params.put("sdk_params", sdkParams);
-        params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
+        params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/channel_login?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
@@ -121,9 +121,9 @@ public class ServerApi {
                     dataJson = responseJson.getJSONObject("data");
                     String token = dataJson.optString("token", "");
                     SdkConfig.userId = dataJson.optString("uid", "");
-                    SdkConfig.sessionToken = dataJson.optString("uname", "");
-                    SdkConfig.orderId = dataJson.optString("channel_uid", "");
-                    SdkConfig.serverUrl = dataJson.optString("rn_bd", "");
+                    SdkConfig.userName = dataJson.optString("uname", "");
+                    SdkConfig.channelUid = dataJson.optString("channel_uid", "");
+                    SdkConfig.birthday = dataJson.optString("rn_bd", "");
                     SDKEntry.getSdkInstance().tCallBack.onLoginChannelSuccess(dataJson.toString());
                     LogUtil.log("渠道登录验证成功。");
                     callback.onLoginSuccess(token);
@@ -141,11 +141,11 @@ public class ServerApi {
         params.put("game_code", ParamUtil.encode(SdkConfig.gameCode));
         params.put("gcp_code", ParamUtil.encode(SdkConfig.gcpCode));
         params.put("uid", ParamUtil.encode(SdkConfig.userId));
-        params.put("channel_uid", ParamUtil.encode(SdkConfig.orderId));
-        params.put("uname", ParamUtil.encode(SdkConfig.sessionToken));
+        params.put("channel_uid", ParamUtil.encode(SdkConfig.channelUid));
+        params.put("uname", ParamUtil.encode(SdkConfig.userName));
         params.put("report_type", reportType);
         params.put("sdk_params", sdkParams);
-        params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
+        params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/user_rn_record?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
@@ -164,15 +164,15 @@ public class ServerApi {
                     e.printStackTrace();
                 }
                 if(responseJson.optInt("code", -1)==1){
-                	String serverUrl = ""; 
+                	String birthday = "";
                 	try{
                 		JSONObject dataJson = responseJson.getJSONObject("data");
-                		serverUrl = dataJson.optString("rn_bd", "");
+                		birthday = dataJson.optString("rn_bd", "");
                 	}catch(JSONException e){
             			e.printStackTrace();
                 	}
-                	SdkConfig.serverUrl = serverUrl;//更新rn_bd
-                	SDKEntry.getSdkInstance().realNameMsgCallback.onLoadRealNameMsg(true, serverUrl);
+                	SdkConfig.birthday = birthday;//更新rn_bd
+                	SDKEntry.getSdkInstance().realNameMsgCallback.onLoadRealNameMsg(true, birthday);
                 }else{
                 	SDKEntry.getSdkInstance().realNameMsgCallback.onLoadRealNameMsg(false, "");
                 }
@@ -190,7 +190,7 @@ public class ServerApi {
         params.put("ifa", ParamUtil.encode(SdkConfig.deviceToken));
         params.put("device_ver", ParamUtil.encode(SdkConfig.osVersion));
         params.put("sp_code", ParamUtil.encode(SdkConfig.spCode));
-        params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
+        params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         String userPwd = null;
         try {
             // username and password are encrypted with the server's public key
@@ -222,15 +222,15 @@ public class ServerApi {
                 if(dataJson != null && responseJson.optInt("code", -1)==1){
                     String token = dataJson.optString("token", "");
                     SdkConfig.userId = dataJson.optString("uid", "");
-                    SdkConfig.sessionToken = dataJson.optString("uname", "");
-                    SdkConfig.orderId = dataJson.optString("channel_uid", "");
-                    SdkConfig.serverUrl = dataJson.optString("rn_bd", "");
+                    SdkConfig.userName = dataJson.optString("uname", "");
+                    SdkConfig.channelUid = dataJson.optString("channel_uid", "");
+                    SdkConfig.birthday = dataJson.optString("rn_bd", "");
                     SdkConfig.lastAction = "LOGIN";
                     int isRn = dataJson.optInt("is_rn");
                     if(isRn==0){
-                        SdkConfig.enabled = false;
+                        SdkConfig.realNamed = false;
                     }else{
-                        SdkConfig.enabled = true;
+                        SdkConfig.realNamed = true;
                     }
                     LogUtil.log("登录成功。");
                     callback.onLoginSuccess(token);
@@ -252,7 +252,7 @@ public class ServerApi {
         params.put("ifa", ParamUtil.encode(SdkConfig.deviceToken));
         params.put("device_ver", ParamUtil.encode(SdkConfig.osVersion));
         params.put("sp_code", ParamUtil.encode(SdkConfig.spCode));
-        params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
+        params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         String userPwd = null;
         try {
             userPwd = ParamUtil.rsaEncrypt("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3eXf1JxdFtx6c8AJTdlSverL8WqRE11yFB6Q+GbQeEVXjSCgQN48qePat7mXbH4LAtjaSEqXHruP4hJO8777wYtEKNKIN2VZgWQElrllAuAtaHyA+UGKwulOKmkR8k1Oxmfd46fnQBwzy+Giab4lqQRQAObCT0QtUrlrsU1U+zwIDAQAB",
@@ -282,8 +282,8 @@ public class ServerApi {
                 if(dataJson != null && responseJson.optInt("code", -1)==1){
                     String token = dataJson.optString("token", "");
                     SdkConfig.userId = dataJson.optString("uid", "");
-                    SdkConfig.sessionToken = dataJson.optString("uname", "");
-                    SdkConfig.orderId = dataJson.optString("channel_uid", "");
+                    SdkConfig.userName = dataJson.optString("uname", "");
+                    SdkConfig.channelUid = dataJson.optString("channel_uid", "");
                     LogUtil.log("注册账号成功。");
                     callback.onRegisterSuccess(token);
                 }else{
@@ -303,7 +303,7 @@ public class ServerApi {
         params.put("sp_code", ParamUtil.encode(SdkConfig.spCode));
         params.put("phone", ParamUtil.encode(phone));
         params.put("action", ParamUtil.encode(action));
-        params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
+        params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/phone_captcha?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
@@ -344,7 +344,7 @@ public class ServerApi {
         params.put("device_ver", ParamUtil.encode(SdkConfig.osVersion));
         params.put("uname_pwd", userPwd);
         params.put("sms", ParamUtil.encode(smsCode));
-        params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
+        params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/phone_register?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
@@ -367,8 +367,8 @@ public class ServerApi {
                 if(dataJson != null && responseJson.optInt("code", -1)==1){
                     String token = dataJson.optString("token", "");
                     SdkConfig.userId = dataJson.optString("uid", "");
-                    SdkConfig.sessionToken = dataJson.optString("uname", "");
-                    SdkConfig.orderId = dataJson.optString("channel_uid", "");
+                    SdkConfig.userName = dataJson.optString("uname", "");
+                    SdkConfig.channelUid = dataJson.optString("channel_uid", "");
                     LogUtil.log("手机注册成功，正在登录游戏。");
                     callback.onSuccess(token);
                 }else{
@@ -388,7 +388,7 @@ public class ServerApi {
         params.put("phone", ParamUtil.encode(phone));
         params.put("sms", ParamUtil.encode(smsCode));
         params.put("new_pwd", ParamUtil.encode(password));
-        params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
+        params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/phone_modify_pwd?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
@@ -428,7 +428,7 @@ public class ServerApi {
         params.put("ifa", ParamUtil.encode(SdkConfig.deviceToken));
         params.put("device_ver", ParamUtil.encode(SdkConfig.osVersion));
         params.put("sp_code", ParamUtil.encode(SdkConfig.spCode));
-        params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
+        params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         if(reportType.equals("UPLOADTYPE_CREATEROLE")){
             reportType = "createRole";
             params.put("report_role_type", reportType);
@@ -447,8 +447,8 @@ public class ServerApi {
             return;
         }
         params.put("uid", ParamUtil.encode(SdkConfig.userId));
-        params.put("uname", ParamUtil.encode(SdkConfig.sessionToken));
-        params.put("channel_uid", ParamUtil.encode(SdkConfig.orderId));
+        params.put("uname", ParamUtil.encode(SdkConfig.userName));
+        params.put("channel_uid", ParamUtil.encode(SdkConfig.channelUid));
         params.put("party_id", ParamUtil.encode(unionId));
         params.put("party_name", ParamUtil.encode(unionName));
         params.put("server_id", ParamUtil.encode(serverId));
@@ -486,11 +486,11 @@ public class ServerApi {
         params.put("game_code", ParamUtil.encode(SdkConfig.gameCode));
         params.put("gcp_code", ParamUtil.encode(SdkConfig.gcpCode));
         params.put("uid", ParamUtil.encode(SdkConfig.userId));
-        params.put("channel_uid", ParamUtil.encode(SdkConfig.orderId));
-        params.put("uname", ParamUtil.encode(SdkConfig.sessionToken));
+        params.put("channel_uid", ParamUtil.encode(SdkConfig.channelUid));
+        params.put("uname", ParamUtil.encode(SdkConfig.userName));
         params.put("report_type", reportType);
         params.put("sdk_params", sdkParams);
-        params.put("device_model", ParamUtil.encode(SdkConfig.androidId));
+        params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/user_rn_record?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
             public void onFailure(int id, String errorMsg) {
@@ -508,14 +508,14 @@ public class ServerApi {
                     e.printStackTrace();
                 }
                 if(responseJson.optInt("code", -1)==1){
-                	String serverUrl = ""; 
+                	String birthday = "";
                 	try{
                 		JSONObject dataJson = responseJson.getJSONObject("data");
-                		serverUrl = dataJson.optString("rn_bd", "");
+                		birthday = dataJson.optString("rn_bd", "");
                 	}catch(JSONException e){
             			e.printStackTrace();
                 	}
-                	SdkConfig.serverUrl = serverUrl;//更新rn_bd
+                	SdkConfig.birthday = birthday;//更新rn_bd
                 }
             }
         });
@@ -580,8 +580,8 @@ public class ServerApi {
         params.put("device_ver", ParamUtil.encode(SdkConfig.osVersion));
         params.put("sp_code", ParamUtil.encode(SdkConfig.spCode));
         params.put("uid", ParamUtil.encode(SdkConfig.userId));
-        params.put("uname", ParamUtil.encode(SdkConfig.sessionToken));
-        params.put("channel_uid", ParamUtil.encode(SdkConfig.orderId));
+        params.put("uname", ParamUtil.encode(SdkConfig.userName));
+        params.put("channel_uid", ParamUtil.encode(SdkConfig.channelUid));
         params.put("cp_order_id", ParamUtil.encode(cpOrderId));
         params.put("money", ParamUtil.encode(amount));
         params.put("server_id", ParamUtil.encode(serverId));
@@ -614,14 +614,14 @@ public class ServerApi {
                         int sdkPay = dataJson.optInt("sdk_pay", 100);
                         if(sdkPay == 1){
                             if(!SdkConfig.channelTag.equals("YYRHSDK")){//渠道sdk
-                                SdkConfig.showLog = true;
+                                SdkConfig.channelPay = true;
                             }else{//通用sdk
                                 payParams.put("url", dataJson.optString("pay_web_url",""));
-                                SdkConfig.showLog = false;
+                                SdkConfig.channelPay = false;
                             }
                         }else{//h5
                             payParams.put("url", dataJson.optString("pay_web_url",""));
-                            SdkConfig.showLog = false;
+                            SdkConfig.channelPay = false;
                         }
                         payParams.put("order_id", dataJson.optString("order_id", ""));
                         payParams.put("3rdext", dataJson.optString("3rdext", ""));

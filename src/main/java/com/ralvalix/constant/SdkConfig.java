@@ -11,14 +11,14 @@ import com.ralvalix.util.StringUtil;
  */
 public class SdkConfig {
 
-    public static boolean enabled = true;
-    public static boolean debug = false;
+    public static boolean realNamed = true;
+    public static boolean forceRealName = false;
 
     public static String gcpCode;
     public static String channelTag = "";
-    public static String sessionToken = "";
-    public static String orderId = "";
-    public static String serverUrl = "";
+    public static String userName = "";
+    public static String channelUid = "";
+    public static String birthday = "";
 
     public static String spCode;
     public static String gameCode;
@@ -33,7 +33,7 @@ public class SdkConfig {
 
     public static String simOperator;
     public static String deviceId;
-    public static String androidId;
+    public static String deviceModel;
 
     public static boolean initialized = false;
     public static int retryCount = 0;
@@ -42,17 +42,17 @@ public class SdkConfig {
     public static String sdkVersion = "1.5.1";
     public static String lastAction = Constants.LOGIN;
 
-    public static boolean autoLogin = true;
+    public static boolean channelMode = true;
 
-    public static boolean showLog = true;
+    public static boolean channelPay = true;
 
-    public static String extraParams = "";
+    public static String h5Host = "";
 
-    public static boolean tablet = true;
+    public static boolean landscape = true;
 
     public static boolean ready;
 
-    public static boolean forceUpdate;
+    public static boolean floatMenuEnabled;
 
     // the backend's address, from YyrhParam.cnf's API_HOST
     public static String apiHost = "https://api.example";
@@ -70,10 +70,10 @@ public class SdkConfig {
         SdkConfig.deviceId = StringUtil.getDeviceId(context);
         SdkConfig.simOperator = StringUtil.getSimOperator(context);
         SdkConfig.appVersion = StringUtil.getAppVersion(context);
-        SdkConfig.androidId = StringUtil.getAndroidId();
+        SdkConfig.deviceModel = StringUtil.getDeviceModel();
         // The context is cast to Activity, so calling load() with any other kind of Context throws
         // ClassCastException.
-        SdkConfig.tablet = StringUtil.isTablet((Activity) context);
+        SdkConfig.landscape = StringUtil.isLandscape((Activity) context);
         // Every load resets lastAction to LOGIN, whatever it held before.
         SdkConfig.lastAction = Constants.LOGIN;
     }

@@ -19,7 +19,7 @@ public class ParamUrlDialog extends Dialog {
 
     public ParamUrlDialog(final Activity activity, int theme, String url, final HashMap<String, Object> params) {
         super(activity, theme);
-        setContentView(ResourceUtil.getLayoutId(activity, SdkConfig.tablet ? "yyrh_pay_webview_landscape" : "yyrh_pay_webview_portrait"));
+        setContentView(ResourceUtil.getLayoutId(activity, SdkConfig.landscape ? "yyrh_pay_webview_landscape" : "yyrh_pay_webview_portrait"));
         setCancelable(false);
         WebView webView = (WebView) findViewById(ResourceUtil.getId(activity, "webview"));
         webView.getSettings().setJavaScriptEnabled(true);

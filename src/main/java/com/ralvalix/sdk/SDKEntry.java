@@ -130,9 +130,9 @@ public class SDKEntry {
      */
     public void login(Activity activity, LoginCallback callback) {
         this.loginCall = callback;
-        // autoLogin picks the channel SDK path; otherwise the SDK's own dialogs are used. The same
+        // channelMode picks the channel SDK path; otherwise the SDK's own dialogs are used. The same
         // switch drives exit, logout, real-name lookup and most lifecycle hooks.
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             // The channel's login result comes back through onLoginChannelCallback, which checks
             // it with the server using loginCall.
             channelSdk.SDKLogin(activity, tCallBack);
@@ -150,7 +150,7 @@ public class SDKEntry {
     public void exitGame(Activity activity, ExitCallback callback) {
         LogUtil.d("exitGame");
         this.exitCall = callback;
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             channelSdk.SDKExit(activity, tCallBack);
         } else {
             sdkDispatcher.showExitDialog(activity);
@@ -162,8 +162,8 @@ public class SDKEntry {
      */
     public void logout() {
         LogUtil.d("logout");
-        // With channel tag "YYRHSDK" the dispatcher handles logout even when autoLogin is on.
-        if (SdkConfig.autoLogin && !SdkConfig.channelTag.equals("YYRHSDK")) {
+        // With channel tag "YYRHSDK" the dispatcher handles logout even in channel mode.
+        if (SdkConfig.channelMode && !SdkConfig.channelTag.equals("YYRHSDK")) {
             channelSdk.SDKLogout();
         } else {
             sdkDispatcher.logout();
@@ -180,14 +180,14 @@ public class SDKEntry {
             new TipToast(activity, "blue", activity.getString(ResourceUtil.getStringId(activity, "yyrh_login2pay"))).show();
             return;
         } else {
-            if (SdkConfig.autoLogin) {
-                // In channel mode, a blank serverUrl asks the channel for real-name data, which
-                // comes back through onGetChannelRealNameCallback; otherwise serverUrl is handed
+            if (SdkConfig.channelMode) {
+                // In channel mode, a blank birthday asks the channel for real-name data, which
+                // comes back through onGetChannelRealNameCallback; otherwise birthday is handed
                 // straight back as success.
-                if (StringUtil.isBlank(SdkConfig.serverUrl)) {
+                if (StringUtil.isBlank(SdkConfig.birthday)) {
                     ChannelSDK.getInstance().onGetChannelRealNameInfo(activity);
                 } else {
-                    realNameMsgCallback.onLoadRealNameMsg(true, SdkConfig.serverUrl);
+                    realNameMsgCallback.onLoadRealNameMsg(true, SdkConfig.birthday);
                 }
             } else {
                 SdkManager.getInstance(activity).queryRealName(activity, realNameMsgCallback);
@@ -206,14 +206,14 @@ public class SDKEntry {
         payParams.put("role_ctime", roleCreateTime);
         // An empty session token means not logged in; the method returns after the toast without
         // calling payCallback.
-        if (SdkConfig.sessionToken.equals("")) {
+        if (SdkConfig.userName.equals("")) {
             new TipToast(activity, "blue", activity.getString(ResourceUtil.getStringId(activity, "yyrh_login2pay"))).show();
             return;
         }
         ServerApi.createPayOrder(payParams, activity, new PayOrderCallback() {
             @Override
             public void onPaySuccess(HashMap<String, Object> parmas) {
-                if (SdkConfig.showLog) {
+                if (SdkConfig.channelPay) {
                     channelSdk.SDKPay(activity, parmas, tCallBack);
                 } else {
                     adSdkCallback.onCreateOrder(parmas);
@@ -230,39 +230,39 @@ public class SDKEntry {
 
     public void onConfigurationChanged(Configuration newConfig) {
         LogUtil.d("sdk onConfigurationChanged");
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onConfigurationChanged(newConfig);
         }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Always forwarded to the channel SDK, whatever autoLogin is.
+        // Always forwarded to the channel SDK, whatever channelMode is.
         ChannelSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogUtil.d("sdk onActivityResult");
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
     public void sdkOnStart(Activity activity) {
         LogUtil.d("sdk OnStart");
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onStart(activity);
         }
     }
 
     public void sdkOnRestart(Activity activity) {
         LogUtil.d("sdk onRestart");
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onRestart(activity);
         }
     }
 
     /**
-     * Forwarded whatever autoLogin is, unlike most other lifecycle hooks.
+     * Forwarded whatever channelMode is, unlike most other lifecycle hooks.
      */
     public void sdkOnCreate(Activity activity, Bundle saveInstanceState) {
         LogUtil.d("sdk onCreate");
@@ -271,7 +271,7 @@ public class SDKEntry {
 
     public void sdkOnResume(Activity activity) {
         LogUtil.d("sdk OnResume");
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onResume(activity);
         } else {
             sdkDispatcher.onResume(activity);
@@ -280,21 +280,21 @@ public class SDKEntry {
 
     public void sdkOnNewIntent(Activity activity, Intent intent) {
         LogUtil.d("sdk OnNewIntent");
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onNewIntent(activity, intent);
         }
     }
 
     public void sdkOnStop(Activity activity) {
         LogUtil.d("sdk OnStop");
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onStop(activity);
         }
     }
 
     public void sdkOnPause(Activity activity) {
         LogUtil.d("sdk OnPause");
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onPause(activity);
         } else {
             sdkDispatcher.onPause(activity);
@@ -303,7 +303,7 @@ public class SDKEntry {
 
     public void sdkOnDestroy(Activity activity) {
         LogUtil.d("sdk OnDestroy");
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onDestroy(activity);
         } else {
             sdkDispatcher.onDestroy(activity);
@@ -315,7 +315,7 @@ public class SDKEntry {
      */
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         LogUtil.d("sdk onWindowFocusChanged");
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onWindowFocusChanged(activity, hasFocus);
         }
     }
@@ -324,7 +324,7 @@ public class SDKEntry {
     public void setSDKLogoutListener(Activity activity, LogoutCallback callback) {
         LogUtil.d("SDKLogoutListener");
         this.logoutCall = callback;
-        if (SdkConfig.autoLogin) {
+        if (SdkConfig.channelMode) {
             channelSdk.setSDKLogoutListener(activity, tCallBack);
         }
     }
@@ -363,9 +363,9 @@ public class SDKEntry {
                 || StringUtil.isEmpty(reincarnationCount)) {
             LogUtil.d("上传参数有空值，请检查: " + roleInfo.getAllParam());
         } else {
-            // The channel receives the role only in autoLogin mode; the dispatcher receives it in
+            // The channel receives the role only in channel mode; the dispatcher receives it in
             // both modes.
-            if (SdkConfig.autoLogin) {
+            if (SdkConfig.channelMode) {
                 channelSdk.SDKUploadInfo(type, activity, roleInfo);
             }
             sdkDispatcher.invokeChannelAction(type, activity, roleId, roleName, roleLevel, serverId, serverName, hasGold,

@@ -52,10 +52,10 @@ public class SdkManager {
     }
 
     public void logout () {
-        SdkConfig.orderId = "";
-        SdkConfig.sessionToken = "";
+        SdkConfig.channelUid = "";
+        SdkConfig.userName = "";
         SdkConfig.userId = "";
-        SdkConfig.serverUrl = "";
+        SdkConfig.birthday = "";
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -95,15 +95,15 @@ public class SdkManager {
     }
 
     public void queryRealName (Activity activity, RealNameMsgCallback callback) {
-        String serverUrl = "";
-        Boolean ready = true;
-        if (!StringUtil.isBlank(SdkConfig.serverUrl)) {
-            serverUrl = SdkConfig.serverUrl;
-            ready = true;
+        String birthday = "";
+        Boolean isRealName = true;
+        if (!StringUtil.isBlank(SdkConfig.birthday)) {
+            birthday = SdkConfig.birthday;
+            isRealName = true;
         } else {
-            ready = false;
+            isRealName = false;
         }
-        callback.onLoadRealNameMsg(ready, serverUrl);
+        callback.onLoadRealNameMsg(isRealName, birthday);
     }
 
     public void openUrlDialog (Activity activity, HashMap<String, Object> params) {
@@ -142,21 +142,21 @@ public class SdkManager {
         DatabaseHelper.execSql(mContext, sqlDEL);
         DatabaseHelper.execSql(mContext, sqlInsert);
         if (SdkConfig.ready) {
-            if (!SdkConfig.enabled) {
+            if (!SdkConfig.realNamed) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("game_code", SdkConfig.gameCode);
                 params.put("gcp_code", SdkConfig.gcpCode);
                 params.put("uname", username);
                 String url = StringUtil.buildUrl("/user_info_bind.html?", params);
-                if (SdkConfig.debug) {
+                if (SdkConfig.forceRealName) {
                     url = url + "&smrz=1";
                     ProtocolDialog protocolDialog = new ProtocolDialog(mContext, ResourceUtil.getStyleId(mContext, "yyrh_base_dialog"), "实名认证", url, new ProtocolDialog.UrlDialogListener() {
                         @Override
                         public void onClose() {
                             // closed without a verified account: drop the login state
-                            if (SdkConfig.serverUrl.equals("")) {
-                                SdkConfig.orderId = "";
-                                SdkConfig.sessionToken = "";
+                            if (SdkConfig.birthday.equals("")) {
+                                SdkConfig.channelUid = "";
+                                SdkConfig.userName = "";
                                 SdkConfig.userId = "";
                             }
                         }
@@ -167,7 +167,7 @@ public class SdkManager {
                             SDKEntry.getSdkInstance().loginCall.onLoginSuccess(token);
                             SDKEntry.getSdkInstance().adSdkCallback.onLoginSuccess("Login Success");
                         }
-                    }, SdkConfig.debug);
+                    }, SdkConfig.forceRealName);
                     protocolDialog.show();
                 } else {
                     ProtocolDialog protocolDialog = new ProtocolDialog(mContext, ResourceUtil.getStyleId(mContext, "yyrh_base_dialog"), "实名认证", url, new ProtocolDialog.UrlDialogListener() {
@@ -266,7 +266,7 @@ public class SdkManager {
     }
 
     public void showFloatMenu (final Activity activity) {
-        if (!SdkConfig.forceUpdate) {
+        if (!SdkConfig.floatMenuEnabled) {
             return;
         }
         menuItems.clear();
@@ -301,7 +301,7 @@ public class SdkManager {
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("game_code", SdkConfig.gameCode);
                                 params.put("gcp_code", SdkConfig.gcpCode);
-                                params.put("uname", SdkConfig.sessionToken);
+                                params.put("uname", SdkConfig.userName);
                                 String url = StringUtil.buildUrl("/list.html?", params);
                                 ProtocolDialog complaintDialog= new ProtocolDialog(activity, ResourceUtil.getStyleId(activity, "yyrh_base_dialog"), "用户中心", url);
                                 complaintDialog.show();

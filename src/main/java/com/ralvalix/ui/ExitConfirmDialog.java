@@ -44,7 +44,7 @@ public class ExitConfirmDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             instance = new ExitConfirmDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"));
             View layout;
-            if (SdkConfig.tablet) {
+            if (SdkConfig.landscape) {
                 layout = inflater.inflate(ResourceUtil.getLayoutId(context, "yyrh_exit_game_dialog"), null);
             } else {
                 layout = inflater.inflate(ResourceUtil.getLayoutId(context, "yyrh_exit_game_dialog_protrait"), null);

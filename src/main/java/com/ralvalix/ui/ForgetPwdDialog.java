@@ -38,7 +38,7 @@ public class ForgetPwdDialog implements OnClickListener{
 		this.dialog = dialog;
 		dialog.setContentView(ResourceUtil.getLayoutId(
 				context,
-				SdkConfig.tablet ? "yyrh_phone_find_pwd_dialog"
+				SdkConfig.landscape ? "yyrh_phone_find_pwd_dialog"
 						: "yyrh_phone_find_pwd_dialog_protrait"));
 		
 		phoneEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "et_user_phone"));

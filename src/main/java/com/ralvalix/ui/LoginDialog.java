@@ -57,7 +57,7 @@ public class LoginDialog implements OnClickListener{
 	
 		dialog.setContentView(ResourceUtil.getLayoutId(
 				context,
-				SdkConfig.tablet ? "yyrh_login_dialog"
+				SdkConfig.landscape ? "yyrh_login_dialog"
 						: "yyrh_login_dialog_protrait"));
 
 		enterButton = (Button)dialog.findViewById(ResourceUtil.getId(context, "yyrh_enter_btn"));

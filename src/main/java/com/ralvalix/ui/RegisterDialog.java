@@ -43,7 +43,7 @@ public class RegisterDialog implements OnClickListener{
 		this.dialog = dialog;
 		dialog.setContentView(ResourceUtil.getLayoutId(
 				context,
-				SdkConfig.tablet ? "yyrh_phone_register_dialog"
+				SdkConfig.landscape ? "yyrh_phone_register_dialog"
 						: "yyrh_phone_register_dialog_protrait"));
 		
 		phoneEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "et_user_phone"));
@@ -225,12 +225,12 @@ public class RegisterDialog implements OnClickListener{
 				new RegisterPanel(context, dialog);
 		}else if (view.getId()==ResourceUtil.getId(context, "tv_tip")) {
 			//打开用户协议界面
-			String url=SdkConfig.extraParams+"/protocol.html?gcp_code="+SdkConfig.gcpCode+"&game_code="+SdkConfig.gameCode;
+			String url=SdkConfig.h5Host+"/protocol.html?gcp_code="+SdkConfig.gcpCode+"&game_code="+SdkConfig.gameCode;
 			ProtocolDialog dialog = new ProtocolDialog(context,ResourceUtil.getStyleId(context,"yyrh_base_dialog"),"用户注册协议", url);
 			dialog.show();
 		}else if (view.getId()==ResourceUtil.getId(context, "tv_private_policy")) {
 			//打开隐私政策界面
-			String url=SdkConfig.extraParams+"/privacy_policy.html?gcp_code="+SdkConfig.gcpCode+"&game_code="+SdkConfig.gameCode;
+			String url=SdkConfig.h5Host+"/privacy_policy.html?gcp_code="+SdkConfig.gcpCode+"&game_code="+SdkConfig.gameCode;
 			ProtocolDialog dialog = new ProtocolDialog(context,ResourceUtil.getStyleId(context,"yyrh_base_dialog"),"隐私政策", url);
 			dialog.show();
 		}else if (view.getId()==ResourceUtil.getId(context, "down_eye_btn")) {

@@ -41,7 +41,7 @@ public class RegisterPanel implements View.OnClickListener {
     public RegisterPanel(Context context, AccountDialog dialog) {
         this.dialog = dialog;
         this.context = context;
-        dialog.setContentView(ResourceUtil.getLayoutId(context, SdkConfig.tablet ? "yyrh_register_dialog" : "yyrh_register_dialog_protrait"));
+        dialog.setContentView(ResourceUtil.getLayoutId(context, SdkConfig.landscape ? "yyrh_register_dialog" : "yyrh_register_dialog_protrait"));
         backButton = (Button) dialog.findViewById(ResourceUtil.getId(context, "reg_back_btn"));
         competeButton = (Button) dialog.findViewById(ResourceUtil.getId(context, "reg_compete_btn"));
         accountEdit = (EditText) dialog.findViewById(ResourceUtil.getId(context, "reg_account_edit"));
@@ -139,10 +139,10 @@ public class RegisterPanel implements View.OnClickListener {
         } else if (id == ResourceUtil.getId(context, "tv_tip")) {
             // The agreement and privacy pages get the same query string, built from gcp_code and
             // game_code.
-            String registUrl = SdkConfig.extraParams + "/protocol.html?gcp_code=" + SdkConfig.gcpCode + "&game_code=" + SdkConfig.gameCode;
+            String registUrl = SdkConfig.h5Host + "/protocol.html?gcp_code=" + SdkConfig.gcpCode + "&game_code=" + SdkConfig.gameCode;
             new ProtocolDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"), "用户注册协议", registUrl).show();
         } else if (id == ResourceUtil.getId(context, "tv_private_policy")) {
-            String privatePolicyUrl = SdkConfig.extraParams + "/privacy_policy.html?gcp_code=" + SdkConfig.gcpCode + "&game_code=" + SdkConfig.gameCode;
+            String privatePolicyUrl = SdkConfig.h5Host + "/privacy_policy.html?gcp_code=" + SdkConfig.gcpCode + "&game_code=" + SdkConfig.gameCode;
             new ProtocolDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"), "隐私政策", privatePolicyUrl).show();
         } else if (id == ResourceUtil.getId(context, "reg_phone_btn")) {
             new RegisterDialog(context, dialog);

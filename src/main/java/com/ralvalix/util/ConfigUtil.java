@@ -6,6 +6,6 @@ public class ConfigUtil {
 
     // the server's bswitch turns the floating menu on (1) or off
     public static void setBSwitch(int bswitch) {
-        SdkConfig.forceUpdate = bswitch == 1;
+        SdkConfig.floatMenuEnabled = bswitch == 1;
     }
 }

@@ -90,7 +90,7 @@ public class StringUtil {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             encoded.put(entry.getKey(), ParamUtil.encode(entry.getValue()));
         }
-        return SdkConfig.extraParams + path + ParamUtil.buildQuery(encoded);
+        return SdkConfig.h5Host + path + ParamUtil.buildQuery(encoded);
     }
 
     public static String getOsVersion() {
@@ -115,12 +115,12 @@ public class StringUtil {
     }
 
     // the device model, sent as device_model
-    public static String getAndroidId() {
+    public static String getDeviceModel() {
         return Build.MODEL;
     }
 
     // landscape screens take the wide layouts
-    public static boolean isTablet(Activity activity) {
+    public static boolean isLandscape(Activity activity) {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 

@@ -333,7 +333,7 @@ public class AccountScreensTest extends AppTestCase {
         register(activity);
         click(activity, "logout_btn");
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("", SdkConfig.sessionToken);
+        assertEquals("", SdkConfig.userName);
         click(activity, "login_btn");
         assertNull(view(activity, "yyrh_auto_cancel_btn"));
         assertNotNull(view(activity, "yyrh_enter_btn"));

@@ -54,7 +54,7 @@ public class ChannelPathTest extends AppTestCase {
     @Test
     public void channelInitRunsAtStartUpToTheUpdateCheck() throws Exception {
         channelStarted();
-        assertTrue(SdkConfig.autoLogin);
+        assertTrue(SdkConfig.channelMode);
         assertTrue(requested("/channel/init").contains("appid=1001"));
         awaitRequest("/channel/check");
         String update = requested("/channel/update");
@@ -102,7 +102,7 @@ public class ChannelPathTest extends AppTestCase {
         String login = requested("/channel_login");
         assertTrue(login, login.matches(".*sdk_params=\\{\"appid\":\"1001\",\"uid\":\"\\d+\",\"token\":\"g\\w+\",\"time\":\"\\d{10}\","
                 + "\"sessid\":\"s\\w+\",\"rn_data\":\\[\"rn_bd\",\"20000101\"]}.*"));
-        assertEquals("20000101", SdkConfig.serverUrl);
+        assertEquals("20000101", SdkConfig.birthday);
         assertNull("the one-key page closes", topDialog());
         await(() -> {
             runStartedServices();

@@ -40,7 +40,7 @@ public class ProtocolDialog extends Dialog {
     public ProtocolDialog(Context context, int theme, String title, String url, UrlDialogListener listener, boolean mustAnswer) {
         super(context, theme);
         this.listener = listener;
-        setContentView(ResourceUtil.getLayoutId(context, SdkConfig.tablet ? "yyrh_webview_common_dialog" : "yyrh_webview_common_dialog_portrait"));
+        setContentView(ResourceUtil.getLayoutId(context, SdkConfig.landscape ? "yyrh_webview_common_dialog" : "yyrh_webview_common_dialog_portrait"));
         setCancelable(!mustAnswer);
         ((TextView) findViewById(ResourceUtil.getId(context, "wv_title"))).setText(title);
         webView = (ProgressWebView) findViewById(ResourceUtil.getId(context, "webview"));

@@ -28,8 +28,8 @@ public class StartupTest extends AppTestCase {
                 && activate.contains("sp_code=yyrh_demo"));
         // no OAID on this device: the install's own id goes as ifa
         assertTrue(activate, activate.contains("ifa=" + SdkConfig.deviceToken) && SdkConfig.deviceToken.length() == 36);
-        assertFalse("the backend's sdk_login 0 runs the SDK's own screens", SdkConfig.autoLogin);
-        assertEquals("http://127.0.0.1:18765/h5", SdkConfig.extraParams);
+        assertFalse("the backend's sdk_login 0 runs the SDK's own screens", SdkConfig.channelMode);
+        assertEquals("http://127.0.0.1:18765/h5", SdkConfig.h5Host);
     }
 
     @Test
