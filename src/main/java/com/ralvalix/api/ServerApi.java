@@ -115,7 +115,7 @@ public class ServerApi {
                         LogUtil.log("登录验证失败");
                         message = responseJson.optString("msg", "登录验证失败");
                         callback.onLoginFailed(message);
-                        SDKEntry.getSdkInstance().tCallBack.onLoginChannelFail(message);
+                        SDKEntry.getSdkInstance().channelCallback.onLoginChannelFail(message);
                         return;
                     }
                     dataJson = responseJson.getJSONObject("data");
@@ -124,13 +124,13 @@ public class ServerApi {
                     SdkConfig.userName = dataJson.optString("uname", "");
                     SdkConfig.channelUid = dataJson.optString("channel_uid", "");
                     SdkConfig.birthday = dataJson.optString("rn_bd", "");
-                    SDKEntry.getSdkInstance().tCallBack.onLoginChannelSuccess(dataJson.toString());
+                    SDKEntry.getSdkInstance().channelCallback.onLoginChannelSuccess(dataJson.toString());
                     LogUtil.log("渠道登录验证成功。");
                     callback.onLoginSuccess(token);
                 }catch (JSONException e){
                     e.printStackTrace();
                     callback.onLoginFailed(message);
-                    SDKEntry.getSdkInstance().tCallBack.onLoginChannelFail(message);
+                    SDKEntry.getSdkInstance().channelCallback.onLoginChannelFail(message);
                 }
             }
         });

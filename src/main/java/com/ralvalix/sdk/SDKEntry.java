@@ -44,7 +44,7 @@ public class SDKEntry {
 
     private volatile static SDKEntry sdkInstance;
     private ChannelSDK channelSdk = null;
-    private SdkManager sdkDispatcher = null;
+    private SdkManager sdkManager = null;
     private Activity activity;
     private String roleCreateTime = "";
     public LogoutCallback logoutCall;
@@ -80,10 +80,10 @@ public class SDKEntry {
         this.activity = activity;
         this.initCall = initCallback;
         channelSdk = ChannelSDK.getInstance();
-        sdkDispatcher = SdkManager.getInstance(activity);
-        // The outcome returns through tCallBack.onInitCallback, which calls initCall, so initCall
+        sdkManager = SdkManager.getInstance(activity);
+        // The outcome returns through channelCallback.onInitCallback, which calls initCall, so initCall
         // must be assigned before this call.
-        channelSdk.SDKInit(activity, tCallBack);
+        channelSdk.SDKInit(activity, channelCallback);
         // 启动界面
         InputStream is = null;
         try {
@@ -106,7 +106,7 @@ public class SDKEntry {
         if (permrecord != -1) {
             if (permrecord == 0) {
                 AdvertiseManager.defaultManager(activity).advertiseInit(activity);
-                sdkDispatcher.initSdk(activity, isSimulat);
+                sdkManager.initSdk(activity, isSimulat);
             }
         } else {
             PermissionRequest.with(activity).permissions(new String[] { "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE" })
@@ -116,7 +116,7 @@ public class SDKEntry {
                             // The result map is not inspected, so init goes ahead even when the
                             // user denies the permissions.
                             AdvertiseManager.defaultManager(activity).advertiseInit(activity);
-                            sdkDispatcher.initSdk(activity, isSimulat);
+                            sdkManager.initSdk(activity, isSimulat);
                         }
                     });
         }
@@ -135,10 +135,10 @@ public class SDKEntry {
         if (SdkConfig.channelMode) {
             // The channel's login result comes back through onLoginChannelCallback, which checks
             // it with the server using loginCall.
-            channelSdk.SDKLogin(activity, tCallBack);
+            channelSdk.SDKLogin(activity, channelCallback);
         } else {
             LogUtil.d("sdk loginWithYY start");
-            sdkDispatcher.showUserInfoDialog(activity);
+            sdkManager.showUserInfoDialog(activity);
         }
     }
 
@@ -151,9 +151,9 @@ public class SDKEntry {
         LogUtil.d("exitGame");
         this.exitCall = callback;
         if (SdkConfig.channelMode) {
-            channelSdk.SDKExit(activity, tCallBack);
+            channelSdk.SDKExit(activity, channelCallback);
         } else {
-            sdkDispatcher.showExitDialog(activity);
+            sdkManager.showExitDialog(activity);
         }
     }
 
@@ -162,11 +162,11 @@ public class SDKEntry {
      */
     public void logout() {
         LogUtil.d("logout");
-        // With channel tag "YYRHSDK" the dispatcher handles logout even in channel mode.
+        // With channel tag "YYRHSDK" SdkManager handles logout even in channel mode.
         if (SdkConfig.channelMode && !SdkConfig.channelTag.equals("YYRHSDK")) {
             channelSdk.SDKLogout();
         } else {
-            sdkDispatcher.logout();
+            sdkManager.logout();
         }
     }
 
@@ -214,10 +214,10 @@ public class SDKEntry {
             @Override
             public void onPaySuccess(HashMap<String, Object> parmas) {
                 if (SdkConfig.channelPay) {
-                    channelSdk.SDKPay(activity, parmas, tCallBack);
+                    channelSdk.SDKPay(activity, parmas, channelCallback);
                 } else {
                     adSdkCallback.onCreateOrder(parmas);
-                    sdkDispatcher.openUrlDialog(activity, parmas);
+                    sdkManager.openUrlDialog(activity, parmas);
                 }
             }
 
@@ -274,7 +274,7 @@ public class SDKEntry {
         if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onResume(activity);
         } else {
-            sdkDispatcher.onResume(activity);
+            sdkManager.onResume(activity);
         }
     }
 
@@ -297,7 +297,7 @@ public class SDKEntry {
         if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onPause(activity);
         } else {
-            sdkDispatcher.onPause(activity);
+            sdkManager.onPause(activity);
         }
     }
 
@@ -306,7 +306,7 @@ public class SDKEntry {
         if (SdkConfig.channelMode) {
             ChannelSDK.getInstance().onDestroy(activity);
         } else {
-            sdkDispatcher.onDestroy(activity);
+            sdkManager.onDestroy(activity);
         }
     }
 
@@ -325,7 +325,7 @@ public class SDKEntry {
         LogUtil.d("SDKLogoutListener");
         this.logoutCall = callback;
         if (SdkConfig.channelMode) {
-            channelSdk.setSDKLogoutListener(activity, tCallBack);
+            channelSdk.setSDKLogoutListener(activity, channelCallback);
         }
     }
 
@@ -363,12 +363,12 @@ public class SDKEntry {
                 || StringUtil.isEmpty(reincarnationCount)) {
             LogUtil.d("上传参数有空值，请检查: " + roleInfo.getAllParam());
         } else {
-            // The channel receives the role only in channel mode; the dispatcher receives it in
+            // The channel receives the role only in channel mode; SdkManager receives it in
             // both modes.
             if (SdkConfig.channelMode) {
                 channelSdk.SDKUploadInfo(type, activity, roleInfo);
             }
-            sdkDispatcher.invokeChannelAction(type, activity, roleId, roleName, roleLevel, serverId, serverName, hasGold,
+            sdkManager.reportRoleInfo(type, activity, roleId, roleName, roleLevel, serverId, serverName, hasGold,
                     vipLevel, rolePower, partyId, partyName, createTime);
         }
     }
@@ -443,7 +443,7 @@ public class SDKEntry {
      * realNameMsgCallback; each must be set by its matching entry method before the channel fires
      * that event.
      */
-    public ChannelSdkCallback tCallBack = new ChannelSdkCallback() {
+    public ChannelSdkCallback channelCallback = new ChannelSdkCallback() {
         /*初始化函数回调函数*/
         @Override
         public void onInitCallback(boolean isSuc, String errorInfo) {
@@ -506,7 +506,7 @@ public class SDKEntry {
         /*oaid*/
         @Override
         public void onGetOaidCallback(final boolean isSuc, final String oaid) {
-            // Posted to the UI thread so initCall and sdkDispatcher.init run there, whatever
+            // Posted to the UI thread so initCall and sdkManager.init run there, whatever
             // thread the channel reports from.
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -529,7 +529,7 @@ public class SDKEntry {
                     Log.i("imei:", SdkConfig.deviceToken);
                     // Runs only after deviceToken has been set on either branch, from the OAID or
                     // from DeviceIdHelper.
-                    sdkDispatcher.init(activity);
+                    sdkManager.init(activity);
                 }
             });
 

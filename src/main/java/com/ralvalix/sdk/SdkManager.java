@@ -124,7 +124,7 @@ public class SdkManager {
         } else {
             //使用DeviceId作为Token
             SdkConfig.deviceToken = DeviceIdHelper.getDeviceId(context);
-            SDKEntry.getSdkInstance().tCallBack.onGetOaidCallback(true, SdkConfig.deviceToken);
+            SDKEntry.getSdkInstance().channelCallback.onGetOaidCallback(true, SdkConfig.deviceToken);
         }
     }
 
@@ -202,11 +202,11 @@ public class SdkManager {
         return value == null ? null : value.replace("'", "''");
     }
 
-    public void invokeChannelAction(String param, Activity activity, String serverId, String roleId, String roleName, String roleLevel,
-                                    String zoneId, String moneyNum, String money, String productName, String roleGender,
-                                    String roleGenderEn, String roleProfession) {
-        ServerApi.reportRoleInfo(param, activity, serverId, roleId, roleName, roleLevel, zoneId, moneyNum,
-                money, productName, roleGender, roleGenderEn, roleProfession);
+    public void reportRoleInfo(String reportType, Activity activity, String roleId, String roleName, String roleLevel, String serverId,
+                               String serverName, String goldBalance, String vipLevel, String fightValue, String unionId,
+                               String unionName, String roleCreateTime) {
+        ServerApi.reportRoleInfo(reportType, activity, roleId, roleName, roleLevel, serverId, serverName, goldBalance,
+                vipLevel, fightValue, unionId, unionName, roleCreateTime);
     }
 
     public void delayedQueryOrder(final String orderId, final HashMap<String, Object> param) {

@@ -98,7 +98,7 @@ public class GameCallsTest extends AppTestCase {
         MainActivity activity = startApp();
         HashMap<String, String> params = new HashMap<>();
         params.put("subject", "60 钻石");
-        SDKEntry.getSdkInstance().tCallBack.onPayExtParamCallback(params, "http://127.0.0.1:18765/h5/pay.html");
+        SDKEntry.getSdkInstance().channelCallback.onPayExtParamCallback(params, "http://127.0.0.1:18765/h5/pay.html");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:18765/h5/pay.html?subject=60+%E9%92%BB%E7%9F%B3",
                 shadowOf((WebView) view(activity, "webview")).getLastLoadedUrl());
