@@ -17,8 +17,8 @@ class PushLogoutCallback extends JsonCallback {
 
   final PushService service;
 
-  PushLogoutCallback(PushService PushService) {
-    service = PushService;
+  PushLogoutCallback(PushService service) {
+    this.service = service;
   }
 
   @Override

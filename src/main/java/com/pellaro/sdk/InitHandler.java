@@ -16,8 +16,8 @@ class InitHandler extends Handler {
   final SdkInitializer sdk;
 
 
-  InitHandler(SdkInitializer Sdk) {
-    sdk = Sdk;
+  InitHandler(SdkInitializer sdk) {
+    this.sdk = sdk;
   }
 
 

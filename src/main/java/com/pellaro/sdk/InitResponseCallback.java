@@ -13,8 +13,8 @@ class InitResponseCallback extends JsonCallback {
 
   private final String appToken;
 
-  InitResponseCallback(SdkInitializer Sdk, String token) {
-    sdk = Sdk;
+  InitResponseCallback(SdkInitializer sdk, String token) {
+    this.sdk = sdk;
     appToken = token;
   }
 

@@ -94,7 +94,7 @@ public class LoginFlow {
    * @param birthday 生日信息
    */
   public static void notifyLoginResult(Activity activity,String result, String msg, String extra, String uid, String time,
-      String gameToken, String SessId, String age, String birthday) {
+      String gameToken, String sessid, String age, String birthday) {
     if (result.equals("success")) {
       GameParams.isLogin = true;
       PushScheduler.schedulePushService(activity, "ACTION_CHECK_CIRCLE_UPDATE");
@@ -105,7 +105,7 @@ public class LoginFlow {
     loginMessageinfo.setTime(time);
     loginMessageinfo.setGametoken(gameToken);
     loginMessageinfo.setUid(uid);
-    loginMessageinfo.setSessid(SessId);
+    loginMessageinfo.setSessid(sessid);
     loginMessageinfo.setAge(age);
     loginMessageinfo.setBirthday(birthday);
     Message message = new Message();

@@ -7,8 +7,8 @@ import com.pellaro.common.MiitInitListener;
 class MiitListener implements MiitInitListener {
   final SdkInitializer sdk;
 
-  MiitListener(SdkInitializer Sdk) {
-    sdk = Sdk;
+  MiitListener(SdkInitializer sdk) {
+    this.sdk = sdk;
   }
 
   @Override
@@ -22,8 +22,8 @@ class MiitListener implements MiitInitListener {
   }
 
   @Override
-  public void fail(String fail) {
+  public void fail(String reason) {
     sdk.requestInitData("");
-    Log.i("kk", "fail" + fail);
+    Log.i("kk", "fail" + reason);
   }
 }

@@ -155,13 +155,13 @@ public class SdkInitializer {
   /**
    * 处理init返回处理结果.
    * 
-   * @param Updated 是否有更新
+   * @param updated 是否有更新
    * @param title 更新类型
    * @param url 跳转url
    * @param msg 消息
    */
-  public void handleInitResult(Boolean Updated, String title, String url, String msg) {
-    if (Updated == true) {
+  public void handleInitResult(Boolean updated, String title, String url, String msg) {
+    if (updated == true) {
       if (!title.equals("2")) {
         showForceUpdateDialog(msg, url);
         listener.Success("update");
@@ -226,13 +226,13 @@ public class SdkInitializer {
     boolean flag = false;
     try {
       File targetFile = new File(targetPath);
-      try (InputStream IS = context.getAssets().open(sourceFileName)) {
+      try (InputStream in = context.getAssets().open(sourceFileName)) {
         targetFile.createNewFile();
-        try (FileOutputStream OS = new FileOutputStream(targetFile)) {
+        try (FileOutputStream out = new FileOutputStream(targetFile)) {
           byte[] buffer = new byte[1024];
           int length;
-          while ((length = IS.read(buffer)) > 0) {
-            OS.write(buffer, 0, length);
+          while ((length = in.read(buffer)) > 0) {
+            out.write(buffer, 0, length);
           }
         }
       }

@@ -9,8 +9,8 @@ import org.json.JSONException;
 class UpdateCheckCallback extends JsonCallback {
   final SdkInitializer sdk;
 
-  UpdateCheckCallback(SdkInitializer Sdk) {
-    sdk = Sdk;
+  UpdateCheckCallback(SdkInitializer sdk) {
+    this.sdk = sdk;
   }
 
   public void handleResponse(String responseBody) {

@@ -27,9 +27,9 @@ public interface AdSdkCallback {
 
     /**
      * 支付成功时的回调
-     * @param OrderInfo 订单信息
+     * @param orderInfo 订单信息
      */
-    void onPaySuccess(HashMap<String, Object> OrderInfo);
+    void onPaySuccess(HashMap<String, Object> orderInfo);
 
     /**
      * 创建订单时的回调
@@ -46,13 +46,13 @@ public interface AdSdkCallback {
 
     /**
      * 游戏暂停时
-     * @param AppActivity 当前活动
+     * @param activity 当前活动
      */
-    void onPause(Activity AppActivity);
+    void onPause(Activity activity);
 
     /**
      * 回到游戏时
-     * @param AppActivity 当前活动
+     * @param activity 当前活动
      */
-    void onResume(Activity AppActivity);
+    void onResume(Activity activity);
 }

@@ -23,15 +23,15 @@ public class Advertise{
     /**
      * 功    能：获取渠道参数，值为 "ref=xxx" 时继续读取 xxx 对应的参数
      */
-    public static String GetApplicationMetaData(Context mContext, String parameter0) {
+    public static String GetApplicationMetaData(Context mContext, String key) {
         // A null or empty key returns "" without querying the package manager.
-        if (parameter0 == null || parameter0.isEmpty()) {
+        if (key == null || key.isEmpty()) {
             return "";
         }
         Object obj = "";
         try {
             ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            obj = ai.metaData == null ? null : ai.metaData.get(parameter0);
+            obj = ai.metaData == null ? null : ai.metaData.get(key);
             // A value containing "ref=" is split on "=", and the second piece is looked up as a
             // new key. For example, "ref=CHANNEL" returns the value of key CHANNEL. Chains recurse
             // until a value lacks "ref=".
@@ -84,7 +84,7 @@ public class Advertise{
         return param;
     }
 
-    public void active(Activity AppActivity) {
+    public void active(Activity activity) {
     }
 
     /**
@@ -105,28 +105,28 @@ public class Advertise{
      * 接入SDK时使用
      * 本函数用于调起SDK登录
      */
-    public void login(Activity AppActivity) {
+    public void login(Activity activity) {
     }
 
     /**
      * 接入SDK时使用
      * 本函数用于调起SDK注册
      */
-    public void registration(Activity AppActivity) {
+    public void registration(Activity activity) {
     }
 
     /**
      * 接入SDK时使用
      * 游戏暂停时调用
      */
-    public void onPause(Activity AppActivity) {
+    public void onPause(Activity activity) {
     }
 
     /**
      * 接入SDK时使用
      * 回到游戏时调用
      */
-    public void onResume(Activity AppActivity) {
+    public void onResume(Activity activity) {
     }
 
     /**
@@ -135,16 +135,16 @@ public class Advertise{
      *
      * @param params 支付参数
      */
-    public void callPayment(Activity AppActivity, HashMap<String, Object> params) {
+    public void callPayment(Activity activity, HashMap<String, Object> params) {
     }
 
     /**
      * 接入SDK时使用
      * 本函数用于处理支付完成
      *
-     * @param params1 支付结果
+     * @param payResult 支付结果
      */
-    public void paymentFinish(Activity AppActivity, HashMap<String, Object> params1) {
+    public void paymentFinish(Activity activity, HashMap<String, Object> payResult) {
     }
 
     /**
@@ -154,6 +154,6 @@ public class Advertise{
      * @param event     事件类型
      * @param mRoleInfo 角色信息
      */
-    public void uploadRoleInfo(Activity AppActivity, String event, RoleInfo mRoleInfo) {
+    public void uploadRoleInfo(Activity activity, String event, RoleInfo mRoleInfo) {
     }
 }

@@ -52,29 +52,29 @@ public class AdvertiseManager {
             advertise.advertiseInitInApplication(context);
     }
 
-    public void login(Activity AppActivity){
+    public void login(Activity activity){
         if(advertise !=null)
-            advertise.login(AppActivity);
+            advertise.login(activity);
     }
 
-    public void registration(Activity AppActivity){
+    public void registration(Activity activity){
         if(advertise !=null)
-            advertise.registration(AppActivity);
+            advertise.registration(activity);
     }
 
-    public void onPause(Activity AppActivity){
+    public void onPause(Activity activity){
         if(advertise !=null)
-            advertise.onPause(AppActivity);
+            advertise.onPause(activity);
     }
 
-    public void onResume(Activity AppActivity){
+    public void onResume(Activity activity){
         if(advertise !=null)
-            advertise.onResume(AppActivity);
+            advertise.onResume(activity);
     }
 
-    public void callPayment(Activity AppActivity, HashMap<String, Object> params){
+    public void callPayment(Activity activity, HashMap<String, Object> params){
         if(advertise !=null)
-            advertise.callPayment(AppActivity,params);
+            advertise.callPayment(activity,params);
     }
 
     public void paymentFinish(Activity activity, HashMap<String, Object> mPayResult){
@@ -85,13 +85,13 @@ public class AdvertiseManager {
     /**
      * Forwards to uploadRoleInfo; the manager's spelling differs from the base class method.
      */
-    public void upLoadRoleInfo(Activity  AppActivity, String event, RoleInfo mRoleInfo){
+    public void upLoadRoleInfo(Activity activity, String event, RoleInfo mRoleInfo){
         if(advertise !=null)
-            advertise.uploadRoleInfo(AppActivity, event, mRoleInfo);
+            advertise.uploadRoleInfo(activity, event, mRoleInfo);
     }
 
-    public void active(Activity AppActivity) {
+    public void active(Activity activity) {
         if(advertise !=null)
-            advertise.active(AppActivity);
+            advertise.active(activity);
     }
 }

@@ -111,7 +111,7 @@ public class ForgetPwdDialog implements OnClickListener{
 	private void resetPassword(final Activity activity, final String phone, String code, final String password) {
 		ServerApi.resetPassword(activity, phone, code, password, new ResetCallback() {
 			@Override
-			public void onSuccess(String invokeFrom) {
+			public void onSuccess(String message) {
 				//把账号和加密后的密码保存到sharedPreferences文件中
 				String savedPassword = CipherUtil.encrypt(password);
 				SharedPreferences preferences = context.getSharedPreferences("yyrh", context.MODE_PRIVATE);
@@ -128,13 +128,13 @@ public class ForgetPwdDialog implements OnClickListener{
 				db.close();
 				//返回登录界面
 				new LoginDialog(context,dialog);
-				new TipToast(context, "green", invokeFrom).show();
+				new TipToast(context, "green", message).show();
 				
 			}
 			
 			@Override
-			public void onFailure(String invokeFrom) {
-				new TipToast(context, "blue", invokeFrom).show();
+			public void onFailure(String message) {
+				new TipToast(context, "blue", message).show();
 			}
 		});
 	}
@@ -144,8 +144,8 @@ public class ForgetPwdDialog implements OnClickListener{
 	 * 重置密码操作回调
 	 */
 	public interface ResetCallback{
-		void onSuccess(String invokeFrom);
-		void onFailure(String invokeFrom);
+		void onSuccess(String message);
+		void onFailure(String message);
 	}
 
 
@@ -162,17 +162,17 @@ public class ForgetPwdDialog implements OnClickListener{
 			
 		}else if (view.getId()==ResourceUtil.getId(context, "reg_compete_btn")) {
 			String phone = phoneEdit.getText().toString();
-			final String invoiceCode = codeEdit.getText().toString();
+			final String smsCode = codeEdit.getText().toString();
 			final String password = pwdEdit.getText().toString();
 			if (phone.length()<10) {
 				 new TipToast(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_pls_input_right_phone"))).show();
-			}else if(invoiceCode.length()<4||StringUtil.isEmpty(invoiceCode)){
+			}else if(smsCode.length()<4||StringUtil.isEmpty(smsCode)){
 				new TipToast(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_pls_input_right_code"))).show();
 			}else if(password.length()<6||StringUtil.isEmpty(password)){
 				new TipToast(context, "blue", context.getString(ResourceUtil.getStringId(context, "yyrh_pwd_limit_6"))).show();
 			}else {
 					//请求接口。重置密码接口
-				resetPassword((Activity)context,phone,invoiceCode,password);
+				resetPassword((Activity)context,phone,smsCode,password);
 			}
 		}else if (view.getId()==ResourceUtil.getId(context, "close_btn")) {
 			

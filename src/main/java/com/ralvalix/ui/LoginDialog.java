@@ -143,15 +143,15 @@ public class LoginDialog implements OnClickListener{
 				}
 				//登录失败
 				@Override
-				public void onLoginFailed(String invokeFrom) {
-					new TipToast(context,"blue", invokeFrom).show();
-					SDKEntry.getSdkInstance().loginCall.onLoginFailed(invokeFrom);
+				public void onLoginFailed(String message) {
+					new TipToast(context,"blue", message).show();
+					SDKEntry.getSdkInstance().loginCall.onLoginFailed(message);
 				}
 				//登录成功
 				@Override
-				public void onLoginSuccess(String sid) {
+				public void onLoginSuccess(String token) {
 					dialog.dismiss();//关闭登录面板
-					SdkManager.getInstance(context).onLoginSuccess(context, account, password, sid);
+					SdkManager.getInstance(context).onLoginSuccess(context, account, password, token);
 				}
 			});
 		} 

@@ -108,12 +108,12 @@ public class RegisterDialog implements OnClickListener{
 
 	//手机号注册
 	private void register(final Activity activity) {
-		final String invoiceCode = codeEdit.getText().toString();
+		final String smsCode = codeEdit.getText().toString();
 		final String phone =phoneEdit.getText().toString();
 		final String password =pwdEdit.getText().toString();
 		if(phone.length()>=10&&!StringUtil.isEmpty(phone)){
 			if(password.length()>=6&&!StringUtil.isEmpty(password)){
-				if(invoiceCode.length()>=4&&!StringUtil.isEmpty(invoiceCode)){
+				if(smsCode.length()>=4&&!StringUtil.isEmpty(smsCode)){
 					//勾选了协议
 						if (agreeCheckBox.isChecked()) {
 							String encryptedPwd="";
@@ -124,19 +124,19 @@ public class RegisterDialog implements OnClickListener{
 							}
 							
 							//走服务端。走注册接口
-							ServerApi.phoneRegister(activity,invoiceCode, encryptedPwd, new RegisterCallback() {
+							ServerApi.phoneRegister(activity,smsCode, encryptedPwd, new RegisterCallback() {
 								//注册成功
 								@Override
-								public void onSuccess(String invokeFrom) {
+								public void onSuccess(String token) {
 									dialog.dismiss();
-									SdkManager.getInstance(context).onLoginSuccess(context, phone, password, invokeFrom);
+									SdkManager.getInstance(context).onLoginSuccess(context, phone, password, token);
 									//通知SDK手机号注册账号成功
 									SDKEntry.getSdkInstance().adSdkCallback.onRegisterSuccess("Phone Register Account Success.");
 								}
 								
 								@Override
-								public void onFailure(String invokeFrom) {
-									new TipToast(context, "blue", invokeFrom).show();
+								public void onFailure(String errorMsg) {
+									new TipToast(context, "blue", errorMsg).show();
 								}
 							});
 						}else {
@@ -175,9 +175,9 @@ public class RegisterDialog implements OnClickListener{
 	public interface RegisterCallback {
 		/**
 		 * 注册成功
-		 * @param invokeFrom
+		 * @param token
 		 */
-		void onSuccess(String invokeFrom);
+		void onSuccess(String token);
 
 		/**
 		 * 注册失败
@@ -193,9 +193,9 @@ public class RegisterDialog implements OnClickListener{
 	public interface SmsCallback {
 		/**
 		 * 发送成功
-		 * @param invoiceCode
+		 * @param msg
 		 */ 
-		void onSuccess(String invoiceCode);
+		void onSuccess(String msg);
 
 		/**
 		 * 发送失败

@@ -52,7 +52,7 @@ public class ChannelSDK extends BaseSDK {
 		return instance;
 	}
 	
-	private int i_appid;
+	private int appId;
 	private String appkey;
 	private String uid;
 
@@ -62,7 +62,7 @@ public class ChannelSDK extends BaseSDK {
 		String app_id = StringUtil.getConfigValue(ac, "YyrhParam.cnf", "APP_ID");
 		// APP_ID must be a decimal integer string. Anything else throws, and init stops before
 		// permissions are requested.
-		i_appid =  Integer.valueOf(app_id);
+		appId =  Integer.valueOf(app_id);
 		appkey = StringUtil.getConfigValue(ac, "YyrhParam.cnf", "APP_KEY");
 
 		String[] permissions = {Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -87,13 +87,13 @@ public class ChannelSDK extends BaseSDK {
 	}
 
 	void startInit(final Activity ac,String appkey){
-		QYTXApi.initInterface(ac, i_appid, appkey , new InitListener() {
+		QYTXApi.initInterface(ac, appId, appkey , new InitListener() {
 			@Override
-			public void Success(String arg0) {
+			public void Success(String result) {
 			}
 
 			@Override
-			public void fail(String arg0) {
+			public void fail(String result) {
 			}
 		});
 
@@ -110,7 +110,7 @@ public class ChannelSDK extends BaseSDK {
 	@Override
 	public void SDKLogin(final Activity ac, final ChannelSdkCallback sdkCallback) {
 		super.SDKLogin(ac, sdkCallback);
-		QYTXApi.login(ac, i_appid, appkey ,new ApiListenerInfo() {
+		QYTXApi.login(ac, appId, appkey ,new ApiListenerInfo() {
 			//登录成功回调方法
 
 			@Override
@@ -128,11 +128,11 @@ public class ChannelSDK extends BaseSDK {
 				// paying.
 				uid = loginmessage.getUid();
 				String sessid = loginmessage.getSessid();
-				String a_rn_bd = loginmessage.getBirthday();
+				String birthday = loginmessage.getBirthday();
 
 				JSONObject loginInfo = new JSONObject();
 				try {
-					loginInfo.put("appid", i_appid + "");
+					loginInfo.put("appid", appId + "");
 					loginInfo.put("uid", uid);
 					loginInfo.put("token", sign);
 					loginInfo.put("time", time);
@@ -143,7 +143,7 @@ public class ChannelSDK extends BaseSDK {
 				JSONArray rndata = null;
 				// A birthday of "0" or "" sends the plain login JSON. Otherwise "rn_data" is added
 				// as the array ["rn_bd", <birthday>].
-				if(a_rn_bd.equals("0") || a_rn_bd.equals("")){
+				if(birthday.equals("0") || birthday.equals("")){
 					getSdkCallback().onLoginChannelCallback(loginInfo.toString());
 				}
 				else
@@ -151,7 +151,7 @@ public class ChannelSDK extends BaseSDK {
 					rndata = new JSONArray();
 					try {
 						rndata.put(0,"rn_bd");
-						rndata.put(1,a_rn_bd);
+						rndata.put(1,birthday);
 						loginInfo.put("rn_data", rndata);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -223,7 +223,7 @@ public class ChannelSDK extends BaseSDK {
 		String amount = (String) paylist.get("pay_money"); // 分
 		// pay_money is in fen. Integer division drops the remainder, so "650" becomes 6 and "99"
 		// becomes 0. The value must be a numeric String.
-		Integer i_amount = Integer.valueOf(amount)/100;
+		Integer yuan = Integer.valueOf(amount)/100;
 		String order_no = (String) paylist.get("order_id");
 		String productname = (String)paylist.get("product_name");
 
@@ -233,10 +233,10 @@ public class ChannelSDK extends BaseSDK {
 		final String server_id = (String)paylist.get("server_id");
 
 		final PaymentInfo info = new PaymentInfo();
-		info.setAppid(i_appid);
+		info.setAppid(appId);
 		info.setAppKey(appkey);
 		info.setAgent("");
-		info.setAmount(""+i_amount);
+		info.setAmount(""+yuan);
 		info.setBillno(order_no);
 		// The order id is sent both as the bill number and as the extra info.
 		info.setExtrainfo(order_no);
@@ -334,10 +334,10 @@ public class ChannelSDK extends BaseSDK {
 		// This uses the Activity stored by SDKInit.
 		int errCode = MdidSdkHelper.InitSdk(getActivity(), true, new IIdentifierListener() {
 			@Override
-			public void OnSupport(boolean b, IdSupplier idSupplier) {
+			public void OnSupport(boolean support, IdSupplier idSupplier) {
 				// Success needs both reported support and a non-empty OAID.
-				boolean isOAIDGetSucess = b && !judgeStrNull(idSupplier.getOAID());
-				if (isOAIDGetSucess) {
+				boolean oaidFound = support && !judgeStrNull(idSupplier.getOAID());
+				if (oaidFound) {
 					getSdkCallback().onGetOaidCallback(true, idSupplier.getOAID());
 				}else{
 					getSdkCallback().onGetOaidCallback(false, "");

@@ -168,10 +168,10 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
         if (sdk != null)
             sdk.exitGame(activity, new ExitCallback() {
                 @Override
-                public void onExit(boolean b) {
+                public void onExit(boolean needExit) {
                     // Only a confirmed exit reports a logout to Unity and finishes the activity. A
                     // declined exit does nothing.
-                    if (b) {
+                    if (needExit) {
                         SdkUnityFunction.CBUnity("LogoutSdkCallBack", "");
                         YyrhSdkManager.this.activity.finish();
                     }
@@ -297,31 +297,31 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
             // postAmount is in yuan and pay_money is in fen, e.g. 6.5 becomes 650. The cast drops
             // any fraction of a fen.
             int payMoney = (int) (postAmount * 100);
-            HashMap<String, Object> oper = new HashMap<>();
-            oper.put("role_id", playerId);
-            oper.put("role_name", playerName);
-            oper.put("role_level", playerLevel);
-            oper.put("server_id", serverId);
-            oper.put("server_name", serverName);
-            oper.put("game_no", orderId);//您游戏中的订单号
-            oper.put("pay_money", payMoney + "");//人民币，单位：分
-            oper.put("order_desc", productDesc);//商品描述
-            oper.put("order_name", productName);//商品名称
+            HashMap<String, Object> payParams = new HashMap<>();
+            payParams.put("role_id", playerId);
+            payParams.put("role_name", playerName);
+            payParams.put("role_level", playerLevel);
+            payParams.put("server_id", serverId);
+            payParams.put("server_name", serverName);
+            payParams.put("game_no", orderId);//您游戏中的订单号
+            payParams.put("pay_money", payMoney + "");//人民币，单位：分
+            payParams.put("order_desc", productDesc);//商品描述
+            payParams.put("order_name", productName);//商品名称
             // product_name carries productType, while productName goes to order_name.
-            oper.put("product_name", productType);
-            oper.put("vip_level", playerVip);//vip等级
-            oper.put("party_name", partyName);//如果没有公会取“暂无”
-            oper.put("count", count);//购买的数量，注意：这里不是人民币的单位
-            oper.put("radio", exchange);//此物品与 “游戏币” 的兑换比例，例如：10
-            oper.put("ext", custom);
-            oper.put("reincarnationCount", roleState);
-            oper.put("hasGold", diamond);
-            oper.put("productId", productId);
+            payParams.put("product_name", productType);
+            payParams.put("vip_level", playerVip);//vip等级
+            payParams.put("party_name", partyName);//如果没有公会取“暂无”
+            payParams.put("count", count);//购买的数量，注意：这里不是人民币的单位
+            payParams.put("radio", exchange);//此物品与 “游戏币” 的兑换比例，例如：10
+            payParams.put("ext", custom);
+            payParams.put("reincarnationCount", roleState);
+            payParams.put("hasGold", diamond);
+            payParams.put("productId", productId);
 
 
             // If sdk is null, the order is dropped with no callback to Unity.
             if (sdk != null)
-                sdk.pay(oper, new PayCallback() {
+                sdk.pay(payParams, new PayCallback() {
                     @Override
                     public void onPaySuccess(String s) {
                         // Unity sees only suc/err. The SDK's message string is not forwarded.
@@ -582,10 +582,10 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
     }
 
     @Override
-    public void onLoadRealNameMsg(boolean bIssm, String birthday) {
+    public void onLoadRealNameMsg(boolean isRealName, String birthday) {
 
-        // bIssm is sent as "1"/"0", and birthday is passed through unchanged.
-        SdkUnityFunction.CBUnity("APICallback", SdkUnityFunction.GenerateJson("key", "SdkRealNameInfo", "isIssm", bIssm ? "1" : "0", "birthday", birthday));
+        // isRealName is sent as "1"/"0", and birthday is passed through unchanged.
+        SdkUnityFunction.CBUnity("APICallback", SdkUnityFunction.GenerateJson("key", "SdkRealNameInfo", "isIssm", isRealName ? "1" : "0", "birthday", birthday));
 
     }
 }
