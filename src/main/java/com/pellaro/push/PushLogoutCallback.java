@@ -26,10 +26,10 @@ class PushLogoutCallback extends JsonCallback {
 
   @Override
   public void onResponse(Object result) {
-    handleLoginResponse((String) result);
+    handlePushResponse((String) result);
   }
 
-  public void handleLoginResponse(String responseBody) {
+  public void handlePushResponse(String responseBody) {
     try {
       DeviceUtils.unregisterSensors();
       ApiResponse pushResponseMessage = (ApiResponse) JsonParser.parsePushResponse(responseBody);

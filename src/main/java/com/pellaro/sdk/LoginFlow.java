@@ -117,7 +117,7 @@ public class LoginFlow {
   /**
    * 预加载自定义Push方法调用.
    */
-  public static void scheduleDelayedLogin(String pushData) {
+  public static void schedulePushNotice(String pushData) {
     if (TextUtils.isEmpty(pushData)) {
       return;
     }

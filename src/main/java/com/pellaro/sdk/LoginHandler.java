@@ -21,8 +21,8 @@ class LoginHandler extends Handler {
       case 5:
         GameUserInfo userInfo = (GameUserInfo) message.obj;
         QYTXApi.saveUserToSd(LoginFlow.currentActivity);
-        LoginFlow.scheduleDelayedLogin(userInfo.getPushData());
-        LoginFlow.scheduleDelayedLogin(userInfo.getExtraPushData());
+        LoginFlow.schedulePushNotice(userInfo.getPushData());
+        LoginFlow.schedulePushNotice(userInfo.getExtraPushData());
         if (userInfo.isRealNamed()) {
           LoginFlow.showToast("登录成功");
         }

@@ -39,7 +39,7 @@ class HttpRequester {
         return response;
     }
 
-    private HttpURLConnection openConnection2(String url, String method) throws IOException {
+    private HttpURLConnection openConnection(String url, String method) throws IOException {
         URL _url = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) _url.openConnection();
         // 12000 ms applies to connecting and again to each read.
@@ -63,7 +63,7 @@ class HttpRequester {
     HttpResponse postRequest(String url, String params, String contentType, Map<String, String> headers) {
         HttpURLConnection connection = null;
         try {
-            connection = openConnection2(url, "POST");
+            connection = openConnection(url, "POST");
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setUseCaches(false);
@@ -91,7 +91,7 @@ class HttpRequester {
     HttpResponse getRequest(String url, Map<String, String> headers) {
         HttpURLConnection connection = null;
         try {
-            connection = openConnection2(url, "GET");
+            connection = openConnection(url, "GET");
             connection.setDoInput(true);
             if(headers != null){
                 applyHeaders(connection, headers);

@@ -104,9 +104,9 @@ public class AutoLoginDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            autoCancelButton = (Button) dialog.findViewById(ResourceUtil.getViewId(context, "yyrh_auto_cancel_btn"));
-            tipView = (TextView) dialog.findViewById(ResourceUtil.getViewId(context, "yyrh_tv_tip"));
-            loadingView = (AutoLoginLoadingView)dialog.findViewById(ResourceUtil.getViewId(context, "gear_view"));
+            autoCancelButton = (Button) dialog.findViewById(ResourceUtil.getId(context, "yyrh_auto_cancel_btn"));
+            tipView = (TextView) dialog.findViewById(ResourceUtil.getId(context, "yyrh_tv_tip"));
+            loadingView = (AutoLoginLoadingView)dialog.findViewById(ResourceUtil.getId(context, "gear_view"));
             loadingView.start();
             if (autoCancelButton != null) {
                 autoCancelButton.setOnClickListener(new View.OnClickListener() {

@@ -52,8 +52,8 @@ public class ExitConfirmDialog extends Dialog {
             instance.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            confirmButton = (Button) instance.findViewById(ResourceUtil.getViewId(context, "find_pwd_confirm_btn"));
-            cancelButton = (Button) instance.findViewById(ResourceUtil.getViewId(context, "find_pwd_cancel_btn"));
+            confirmButton = (Button) instance.findViewById(ResourceUtil.getId(context, "find_pwd_confirm_btn"));
+            cancelButton = (Button) instance.findViewById(ResourceUtil.getId(context, "find_pwd_cancel_btn"));
             if (confirmButton != null) {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override

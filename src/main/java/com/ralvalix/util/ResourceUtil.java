@@ -15,10 +15,6 @@ public class ResourceUtil {
         return get(context, name, "id");
     }
 
-    public static int getViewId(Context context, String name) {
-        return get(context, name, "id");
-    }
-
     public static int getLayoutId(Context context, String name) {
         return get(context, name, "layout");
     }
