@@ -32,7 +32,7 @@ class PushLogoutCallback extends JsonCallback {
   public void handlePushResponse(String responseBody) {
     try {
       DeviceUtils.unregisterSensors();
-      ApiResponse pushResponseMessage = (ApiResponse) JsonParser.parsePushResponse(responseBody);
+      ApiResponse pushResponseMessage = JsonParser.parsePushResponse(responseBody);
       if (pushResponseMessage.isSuccess()) {
         GameParams.noticeFlag = pushResponseMessage.getNoticeFlag().equals("1") ? "1" : "0";
         GameParams.messageFlag = pushResponseMessage.getMessageFlag().equals("1") ? "1" : "0";

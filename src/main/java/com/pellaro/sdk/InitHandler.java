@@ -31,9 +31,9 @@ class InitHandler extends Handler {
         sdk.listener.fail("fail");
         break;
       case 32:
-        LoginResponse loginResponse = (LoginResponse) message.obj;
-        sdk.handleInitResult(loginResponse.isUpdate(), loginResponse.getUpdateType(),
-            loginResponse.getUpdateUrl(), loginResponse.getUpdateMsg());
+        LoginResponse updateResponse = (LoginResponse) message.obj;
+        sdk.handleInitResult(updateResponse.isUpdate(), updateResponse.getUpdateType(),
+            updateResponse.getUpdateUrl(), updateResponse.getUpdateMsg());
         break;
 
       case 34:

@@ -21,7 +21,7 @@ class InitResponseCallback extends JsonCallback {
   public void handleResponse(String response) {
     if (response != null) {
       try {
-        TokenResponse tokenResponse = (TokenResponse) JsonParser.parseTokenResponse(response);
+        TokenResponse tokenResponse = JsonParser.parseTokenResponse(response);
         if (tokenResponse.isSuccess()) {
           sdk.sendMessage(38, tokenResponse, sdk.handler);
         } else {

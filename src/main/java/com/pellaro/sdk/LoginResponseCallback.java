@@ -19,13 +19,10 @@ class LoginResponseCallback extends JsonCallback {
   }
 
   public void handleResponse(String responseBody) {
-    int what = 0;
     if (responseBody != null) {
       try {
-        GameUserInfo userInfo = (GameUserInfo) JsonParser.parseUserInfo(responseBody);
-        String extra = null;
+        GameUserInfo userInfo = JsonParser.parseUserInfo(responseBody);
         if (userInfo.isSuccess()) {
-          what = 5;
           GameParams.gameToken = userInfo.getGameToken();
           GameParams.loginTime = userInfo.getLoginTime();
           GameParams.uid = userInfo.getUid();
@@ -54,12 +51,10 @@ class LoginResponseCallback extends JsonCallback {
           }
 
 
-          LoginFlow.sendMessage(what, userInfo, LoginFlow.loginHandler);
+          LoginFlow.sendMessage(5, userInfo, LoginFlow.loginHandler);
 
         } else {
-          what = 20;
-          extra = userInfo.getMsg();
-          LoginFlow.sendMessage(what, extra, LoginFlow.loginHandler);
+          LoginFlow.sendMessage(20, userInfo.getMsg(), LoginFlow.loginHandler);
         }
       } catch (JSONException e) {
         e.printStackTrace();

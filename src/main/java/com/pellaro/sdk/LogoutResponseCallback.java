@@ -19,15 +19,15 @@ class LogoutResponseCallback extends JsonCallback {
     int what = 0;
     if (responseBody != null) {
       try {
-        CheckResponse pushResponseMessage = (CheckResponse) JsonParser.parseCheckResponse(responseBody);
-        Object extra = pushResponseMessage;
-        if (pushResponseMessage.isSuccess()) {
+        CheckResponse logoutResponse = JsonParser.parseCheckResponse(responseBody);
+        Object extra = logoutResponse;
+        if (logoutResponse.isSuccess()) {
           what = 11;
           LogoutFlow.utilsStore.putString("game", "sessid", "");
           LogoutFlow.utilsStore.putString("game", "token", "");
         } else {
           what = 20;
-          extra = pushResponseMessage.getMsg();
+          extra = logoutResponse.getMsg();
         }
 
         LogoutFlow.sendMessage(what, extra, handler);

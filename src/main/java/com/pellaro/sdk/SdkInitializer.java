@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Properties;
 
 /**
  * SDK初始化类
@@ -249,10 +248,8 @@ public class SdkInitializer {
    * SDK 初始化.
    */
   public void initSdk() {
-    Properties prop = new Properties();
     try {
-      String channel = "";
-      channel = DeviceUtils.getChannel(context);
+      String channel = DeviceUtils.getChannel(context);
       DeviceUtils.loadSessionInfo(context);
       String app_id = "";
       if (!"".equals(appId)) {
@@ -301,7 +298,7 @@ public class SdkInitializer {
             forceUpdateDialog.dismiss();
           }
         });
-    forceUpdateDialog.setCancelable(false);;
+    forceUpdateDialog.setCancelable(false);
     forceUpdateDialog.show();
 
   }

@@ -14,18 +14,13 @@ class UpdateCheckCallback extends JsonCallback {
   }
 
   public void handleResponse(String responseBody) {
-    int code = 0;
     if (responseBody != null) {
       try {
-        LoginResponse loginResponse = (LoginResponse) JsonParser.parseUpdateResponse(responseBody);
-        String str = null;
-        if (loginResponse.isSuccess() == true) {
-          code = 32;
-          sdk.sendMessage(code, loginResponse, sdk.handler);
+        LoginResponse updateResponse = JsonParser.parseUpdateResponse(responseBody);
+        if (updateResponse.isSuccess() == true) {
+          sdk.sendMessage(32, updateResponse, sdk.handler);
         } else {
-          code = 20;
-          str = loginResponse.getMsg();
-          sdk.sendMessage(code, str, sdk.handler);
+          sdk.sendMessage(20, updateResponse.getMsg(), sdk.handler);
         }
       } catch (JSONException e) {
         e.printStackTrace();

@@ -11,7 +11,6 @@ import com.ralvalix.sdk.SDKEntry;
 import com.ralvalix.sdk.callback.InitCallback;
 import com.ralvalix.sdk.callback.LoginCallback;
 import com.ralvalix.sdk.callback.PayOrderCallback;
-import com.ralvalix.sdk.callback.RealNameMsgCallback;
 import com.ralvalix.sdk.callback.RegisterCallback;
 import com.ralvalix.ui.ForgetPwdDialog;
 import com.ralvalix.ui.ProgressHelper;

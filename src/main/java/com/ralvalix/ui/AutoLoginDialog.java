@@ -53,7 +53,6 @@ public class AutoLoginDialog extends Dialog {
                     public void onLoginSuccess(String token) {
                         // cancelled while the request was on its way: the user stays on the login dialog
                         if (cancelled) return;
-                        Activity activity = (Activity)context;
                         cancelAndDismiss();
                         loginCallback.onAutoLoginFinished();
                         SdkManager.getInstance(context).onLoginSuccess(context, username, password, token);

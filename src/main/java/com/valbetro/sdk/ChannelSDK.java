@@ -140,7 +140,6 @@ public class ChannelSDK extends BaseSDK {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				JSONArray rndata = null;
 				// A birthday of "0" or "" sends the plain login JSON. Otherwise "rn_data" is added
 				// as the array ["rn_bd", <birthday>].
 				if(birthday.equals("0") || birthday.equals("")){
@@ -148,7 +147,7 @@ public class ChannelSDK extends BaseSDK {
 				}
 				else
 				{
-					rndata = new JSONArray();
+					JSONArray rndata = new JSONArray();
 					try {
 						rndata.put(0,"rn_bd");
 						rndata.put(1,birthday);

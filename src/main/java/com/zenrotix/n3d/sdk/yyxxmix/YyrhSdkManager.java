@@ -73,7 +73,7 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
         // initSdk has to be called again once it is granted. A queued login stays pending in
         // isNeedLoginAfterInit.
         if (mPermissionsChecker.lacksPermissions(Manifest.permission.READ_PHONE_STATE)) {
-            ((com.zenrotix.n3d.activity.UnityMainActivity) activity).requestPermissions(Manifest.permission.READ_PHONE_STATE);
+            ((UnityMainActivity) activity).requestPermissions(Manifest.permission.READ_PHONE_STATE);
             return;
         }
 
@@ -261,9 +261,8 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
 
         // Every key read with getString/getDouble is required. A missing one throws JSONException,
         // the whole payment is skipped, and Unity gets no pay callback.
-        JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(args);
+            JSONObject jsonObject = new JSONObject(args);
             String playerId = jsonObject.getString("playerId");
             String playerName = jsonObject.getString("playerName");
             String playerLevel = jsonObject.getString("playerLevel");
@@ -367,9 +366,8 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback {
      * rolePower, which default to "0" when absent or empty.
      */
     void roleInfoLog(Context context, String type, String args) {
-        JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(args);
+            JSONObject jsonObject = new JSONObject(args);
             String playerId = jsonObject.getString("playerId");
             String playerName = jsonObject.getString("playerName");
             String playerLevel = jsonObject.getString("playerLevel");
