@@ -81,7 +81,7 @@ public class SdkInitializer {
     spStore = new SpStore(context);
     memoryCache = new AccountUploader();
     dataString = spStore.getString("datastring ", "data");
-    if (Build.VERSION.SDK_INT > 22) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
       PermissionRequest.with((Activity) context)
           .permissions(new String[] {permission.READ_PHONE_STATE, permission.WRITE_EXTERNAL_STORAGE})
           .request(new PermissionResultCallback(this));
@@ -91,7 +91,7 @@ public class SdkInitializer {
   }
   
   public void startDeviceIdInit() {
-    if (Build.VERSION.SDK_INT > 28) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
       DeviceUtils.initOaid(context, new MiitListener(this));
     } else {
       requestInitData("");

@@ -3,6 +3,7 @@ package com.ralvalix.http;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -100,7 +101,7 @@ class AsyncRequest {
                 HttpResponse response = new HttpRequester().postRequest(url, buildBody(params, param), contentType(params, param), headers);
                 // Only exactly 200 counts as success. Every other code, including 0 from a failed
                 // request, goes to handleFailure.
-                if (response.statusCode == 200) {
+                if (response.statusCode == HttpURLConnection.HTTP_OK) {
                     callback.handleSuccess(response);
                 } else {
                     callback.handleFailure(response);
@@ -114,7 +115,7 @@ class AsyncRequest {
             @Override
             public void run() {
                 HttpResponse response = new HttpRequester().getRequest(appendQuery(url, params), headers);
-                if (response.statusCode == 200) {
+                if (response.statusCode == HttpURLConnection.HTTP_OK) {
                     callback.handleSuccess(response);
                 } else {
                     callback.handleFailure(response);

@@ -515,7 +515,7 @@ public class SDKEntry {
                         // The OAID reaches the game only above API level 28; on 28 or lower the
                         // game gets false and an empty string, though the OAID is still stored as
                         // deviceToken below.
-                        if (Build.VERSION.SDK_INT > 28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             initCall.onGetOaid(true, oaid);
                         } else {
                             initCall.onGetOaid(false, "");

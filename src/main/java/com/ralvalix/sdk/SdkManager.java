@@ -119,7 +119,7 @@ public class SdkManager {
             SdkConfig.initialized = true;
         }
         SdkConfig.load(activity);
-        if (Build.VERSION.SDK_INT > 28) { //高于9.0版本
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) { //高于9.0版本
             ChannelSDK.getInstance().SDKGetOaid();
         } else {
             //使用DeviceId作为Token

@@ -3,6 +3,7 @@ package com.valbetro.sdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.bun.miitmdid.core.IIdentifierListener;
@@ -69,7 +70,7 @@ public class ChannelSDK extends BaseSDK {
 		int sdkVersion = ac.getApplicationInfo().targetSdkVersion;
 		// When targeting below 23, permissions are granted at install, so init runs at once.
 		// Otherwise init waits for the permission result.
-		if(sdkVersion < 23){
+		if(sdkVersion < Build.VERSION_CODES.M){
 			startInit(ac,appkey);
 		} else {
 			PermissionRequest.with(ac)
