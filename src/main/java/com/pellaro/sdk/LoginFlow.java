@@ -30,8 +30,8 @@ public class LoginFlow {
    */
   static Activity currentActivity;
 
-  static SpStore utilsStore;
-  private static AccountUploader memoryCacheStore;
+  static SpStore spStore;
+  private static AccountUploader sdAccount;
   /**
    * Handler
    */
@@ -61,10 +61,10 @@ public class LoginFlow {
     try {
       currentActivity = activity;
       GameParams.packageName = DeviceUtils.getPackageName(activity);
-      utilsStore = new SpStore(activity);
-      memoryCacheStore = new AccountUploader();
+      spStore = new SpStore(activity);
+      sdAccount = new AccountUploader();
 
-      if (!utilsStore.hasAccount() && !memoryCacheStore.hasAccount()) {
+      if (!spStore.hasAccount() && !sdAccount.hasAccount()) {
         if (activity.getResources()
             .getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
           a_2.a().a(ScreenConfig.getPortraitConfig(activity));

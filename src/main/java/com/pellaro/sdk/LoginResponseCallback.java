@@ -35,7 +35,7 @@ class LoginResponseCallback extends JsonCallback {
           GameParams.serviceUrl = userInfo.getServiceUrl();
           GameParams.avatar = userInfo.getAvatar();
 
-          LoginFlow.utilsStore.saveAccount(userInfo.getUserName(), userInfo.getPassword(),
+          LoginFlow.spStore.saveAccount(userInfo.getUserName(), userInfo.getPassword(),
               userInfo.getUid());
           GameParams.saveAccount(userInfo.getUserName(), userInfo.getPassword(), userInfo.getUid());
           DeviceUtils.saveGameUserInfo(activity, userInfo);

@@ -15,7 +15,7 @@ import com.pellaro.utils.SpStore;
  * again.
  */
 public class LogoutFlow {
-  static SpStore utilsStore;
+  static SpStore spStore;
 
   static Handler logoutHandler = new Handler(Looper.getMainLooper()) {
     @Override
@@ -44,7 +44,7 @@ public class LogoutFlow {
     if (activity == null) {
       return;
     }
-    utilsStore = new SpStore(activity);
+    spStore = new SpStore(activity);
     ApiClient.getInstance().requestLogout(activity, new LogoutResponseCallback(logoutHandler));
   }
 }

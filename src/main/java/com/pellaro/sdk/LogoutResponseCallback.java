@@ -23,8 +23,8 @@ class LogoutResponseCallback extends JsonCallback {
         Object extra = logoutResponse;
         if (logoutResponse.isSuccess()) {
           what = 11;
-          LogoutFlow.utilsStore.putString("game", "sessid", "");
-          LogoutFlow.utilsStore.putString("game", "token", "");
+          LogoutFlow.spStore.putString("game", "sessid", "");
+          LogoutFlow.spStore.putString("game", "token", "");
         } else {
           what = 20;
           extra = logoutResponse.getMsg();

@@ -56,7 +56,7 @@ public class SdkInitializer {
 
   SpStore spStore;
 
-  private AccountUploader memoryCache;
+  private AccountUploader sdAccount;
 
   /**
    * 自定义Handlder 用来处理非UI线程的数据
@@ -79,7 +79,7 @@ public class SdkInitializer {
     this.autoInit = autoInit;
     GameParams.packageName = DeviceUtils.getPackageName(context);
     spStore = new SpStore(context);
-    memoryCache = new AccountUploader();
+    sdAccount = new AccountUploader();
     dataString = spStore.getString("datastring ", "data");
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
       PermissionRequest.with((Activity) context)
@@ -136,8 +136,8 @@ public class SdkInitializer {
       GameParams.skipPreload = token.getSkipPreload();
       GameParams.extraConfig = token.getExtraConfig();
       GameParams.realNameSwitch = token.getRealNameSwitch();
-      Log.i("kk", spStore.hasAccount() + "存在" + memoryCache.hasAccount());
-      if (!spStore.hasAccount() && !memoryCache.hasAccount()) {
+      Log.i("kk", spStore.hasAccount() + "存在" + sdAccount.hasAccount());
+      if (!spStore.hasAccount() && !sdAccount.hasAccount()) {
         a_2.a().a(context, token.getOneKeyAppId(), token.getOneKeyAppKey(),
             new OneKeyAuthCallback(this));
       } else {

@@ -43,7 +43,7 @@ public class ServerApi {
         params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/activate?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 ProgressHelper.dismissProgress();
                 LogUtil.log(errorMsg);
                 callback.onInitError(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
@@ -96,7 +96,7 @@ public class ServerApi {
         params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/channel_login?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 ProgressHelper.dismissProgress();
                 new TipToast(activity, "blue", activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip"))).show();
                 callback.onLoginError(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
@@ -147,7 +147,7 @@ public class ServerApi {
         params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/user_rn_record?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 ProgressHelper.dismissProgress();
                 LogUtil.log(errorMsg);
             }
@@ -201,7 +201,7 @@ public class ServerApi {
         params.put("uname_pwd", userPwd);
         HttpClient.get(SdkConfig.apiHost+"/user_login?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 ProgressHelper.dismissProgress();
                 new TipToast(activity, "blue", activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip"))).show();
                 callback.onLoginError(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
@@ -262,7 +262,7 @@ public class ServerApi {
         params.put("uname_pwd", userPwd);
         HttpClient.get(SdkConfig.apiHost+"/fast_register?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 ProgressHelper.dismissProgress();
                 callback.onRegisterFailed(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
             }
@@ -305,7 +305,7 @@ public class ServerApi {
         params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/phone_captcha?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 ProgressHelper.dismissProgress();
                 new TipToast(activity, "blue", activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip"))).show();
                 callback.onFailure(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
@@ -346,7 +346,7 @@ public class ServerApi {
         params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/phone_register?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 ProgressHelper.dismissProgress();
                 callback.onFailure(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
                 LogUtil.log(errorMsg);
@@ -390,7 +390,7 @@ public class ServerApi {
         params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/phone_modify_pwd?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 ProgressHelper.dismissProgress();
                 LogUtil.log(errorMsg);
                 callback.onFailure(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
@@ -461,7 +461,7 @@ public class ServerApi {
         params.put("role_ctime", ParamUtil.encode(roleCreateTime));
         HttpClient.get(SdkConfig.apiHost+"/report_role_info?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 LogUtil.log(errorMsg);
             }
             @Override
@@ -492,7 +492,7 @@ public class ServerApi {
         params.put("device_model", ParamUtil.encode(SdkConfig.deviceModel));
         HttpClient.get(SdkConfig.apiHost+"/user_rn_record?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 ProgressHelper.dismissProgress();
                 LogUtil.log(errorMsg);
             }
@@ -527,7 +527,7 @@ public class ServerApi {
         params.put("order_id", ParamUtil.encode(cpOrderId));
         HttpClient.get(SdkConfig.apiHost+"/order_query?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 LogUtil.log(errorMsg);
             }
             @Override
@@ -597,7 +597,7 @@ public class ServerApi {
         }
         HttpClient.get(SdkConfig.apiHost+"/recharge_init?"+ParamUtil.buildQuery(params), new ResultCallback.StringCallback() {
             @Override
-            public void onFailure(int id, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 ProgressHelper.dismissProgress();
                 new TipToast(activity, "blue", activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip"))).show();
                 callback.onPayFailed(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));

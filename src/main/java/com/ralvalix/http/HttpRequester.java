@@ -40,8 +40,7 @@ class HttpRequester {
     }
 
     private HttpURLConnection openConnection(String url, String method) throws IOException {
-        URL _url = new URL(url);
-        HttpURLConnection connection = (HttpURLConnection) _url.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         // 12000 ms applies to connecting and again to each read.
         connection.setConnectTimeout(12000);
         connection.setReadTimeout(12000);

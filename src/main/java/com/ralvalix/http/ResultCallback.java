@@ -61,18 +61,18 @@ public abstract class ResultCallback<T> {
      * reading fails.
      */
     private static String readStream(InputStream inputStream) {
-        String _data = null;
+        String data = null;
         try (BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream, "utf-8"))) {
             StringBuilder builder = new StringBuilder();
             String line = null;
             while ((line = bf.readLine()) != null) {
                 builder.append(line + "\n");
             }
-            _data = builder.toString();
+            data = builder.toString();
         } catch (Exception e) {
             // reading failed; null is returned
         }
-        return _data;
+        return data;
     }
 
     public abstract T parseResponse(HttpResponse response);

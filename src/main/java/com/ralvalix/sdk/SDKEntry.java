@@ -212,12 +212,12 @@ public class SDKEntry {
         }
         ServerApi.createPayOrder(payParams, activity, new PayOrderCallback() {
             @Override
-            public void onPaySuccess(HashMap<String, Object> parmas) {
+            public void onPaySuccess(HashMap<String, Object> params) {
                 if (SdkConfig.channelPay) {
-                    channelSdk.SDKPay(activity, parmas, channelCallback);
+                    channelSdk.SDKPay(activity, params, channelCallback);
                 } else {
-                    adSdkCallback.onCreateOrder(parmas);
-                    sdkManager.openUrlDialog(activity, parmas);
+                    adSdkCallback.onCreateOrder(params);
+                    sdkManager.openUrlDialog(activity, params);
                 }
             }
 
@@ -392,16 +392,16 @@ public class SDKEntry {
          * 开始支付回掉，执行广告sdk创建订单操作
          */
         @Override
-        public void onCreateOrder(HashMap<String, Object> parmas) {
-            AdvertiseManager.defaultManager(activity).callPayment(activity, parmas);
+        public void onCreateOrder(HashMap<String, Object> params) {
+            AdvertiseManager.defaultManager(activity).callPayment(activity, params);
         }
 
         /**
          * 支付结束回掉，执行广告sdk支付结束操作
          */
         @Override
-        public void onPaySuccess(HashMap<String, Object> parmas) {
-            AdvertiseManager.defaultManager(activity).paymentFinish(activity, parmas);
+        public void onPaySuccess(HashMap<String, Object> params) {
+            AdvertiseManager.defaultManager(activity).paymentFinish(activity, params);
         }
 
         /**
@@ -544,8 +544,8 @@ public class SDKEntry {
 
         /*支付扩展参数回调*/
         @Override
-        public void onPayExtParamCallback(HashMap<String, String> sdkExtMap, String yyrhSign) {
-            ServerApi.openUrl(sdkExtMap, yyrhSign);
+        public void onPayExtParamCallback(HashMap<String, String> sdkExtMap, String payUrl) {
+            ServerApi.openUrl(sdkExtMap, payUrl);
         }
 
         @Override
